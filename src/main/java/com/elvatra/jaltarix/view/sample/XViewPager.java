@@ -1,0 +1,60 @@
+package com.elvatra.jaltarix.view.sample;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 禁止滚动ViewPager
+ */
+public class XViewPager extends ViewPager {
+	
+	private boolean scrollble = true;
+	
+	private boolean enabled = true;
+
+	public XViewPager(Context context) {
+		super(context);
+	}
+
+	public XViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * While scrolling is off, every touch is consumed here, so none passes to views behind the
+	 * pager.
+	 */
+	@Override  
+    public boolean onTouchEvent(MotionEvent event) {  
+        if (!scrollble) {  
+            return true;  
+        }  
+        return enabled ? super.onTouchEvent(event) : false;
+    }  
+      
+    /**
+     * Returning false while scrolling is off leaves touches to the child pages, so taps on page
+     * content still work but no swipe starts.
+     */
+    @Override  
+    public boolean onInterceptTouchEvent(MotionEvent event) {  
+    	 if (!scrollble) {  
+    		 return false;
+         }  
+        return enabled ? super.onInterceptTouchEvent(event) : false;
+    }
+    
+    public boolean isScrollble() {  
+        return scrollble;  
+    }  
+  
+    public void setScrollble(boolean scrollble) {  
+        this.scrollble = scrollble;  
+    }  
+    
+    public void setPagingEnabled(boolean b) {  
+        enabled = b;  
+    }
+}

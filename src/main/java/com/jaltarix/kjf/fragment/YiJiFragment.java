@@ -1,0 +1,73 @@
+package com.jaltarix.kjf.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.elvatra.jaltarix.http.XCallback;
+import com.elvatra.jaltarix.http.XResultPage;
+import com.jaltarix.kjf.R;
+import com.jaltarix.kjf.adapter.YijiAdapter;
+import com.jaltarix.kjf.factory.IncomeFactory;
+import com.jaltarix.kjf.model.InviteEntity;
+
+/**
+ * Lists results of IncomeFactory.getFriend with type "1", loaded a page at a time.
+ */
+public class YiJiFragment extends Fragment {
+    private ListView listView;
+    private View view;
+    YijiAdapter yijiAdapter;
+    private int page = 1;
+    private int totalPages = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.accountlist, null);
+        // initView runs first because the response callback writes into the adapter it creates.
+        initView();
+        loadData();
+        return view;
+    }
+
+    private void loadData() {
+        IncomeFactory.getFriend(getActivity(), "1", page, new XCallback<XResultPage<InviteEntity>>() {
+            @Override
+            public void onSuccess(XResultPage<InviteEntity> result) {
+                // The page counter follows the number the server returns, not the one requested.
+                page = result.data.page;
+                totalPages = result.data.totalPages;
+                // Page 1 replaces the adapter's rows; later pages are appended.
+                if (result.data.page == 1) {
+                    yijiAdapter.setData(result.data.data);
+                } else {
+                    yijiAdapter.addData(result.data.data);
+                }
+                yijiAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void initView() {
+        yijiAdapter = new YijiAdapter(getActivity());
+        listView = (ListView) view.findViewById(R.id.lv_account);
+        listView.setAdapter(yijiAdapter);
+
+    }
+
+    /**
+     * Back to page 1, so the next response replaces the list rather than extending it.
+     */
+    public void onRefesh() {
+        page = 1;
+        loadData();
+    }
+}

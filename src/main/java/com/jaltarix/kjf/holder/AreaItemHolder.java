@@ -1,0 +1,47 @@
+package com.jaltarix.kjf.holder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvatra.jaltarix.view.recyclerView.YViewHolder;
+import com.jaltarix.kjf.R;
+import com.jaltarix.kjf.activity.user.AreaNextActivity;
+import com.jaltarix.kjf.model.AreaEntity;
+
+/**
+ * List row showing one area name; a click opens AreaNextActivity for that area.
+ */
+public class AreaItemHolder extends YViewHolder {
+	TextView city;
+    Context context;
+    AreaEntity areaEntity;
+
+    public AreaItemHolder(View parent) {
+        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, (ViewGroup) parent, false));
+        context = itemView.getContext();
+        city = (TextView) itemView.findViewById(R.id.city);
+    }
+
+    @Override
+    public void onBindViewHolder(Object object) {
+        super.onBindViewHolder(object);
+        areaEntity = (AreaEntity) object;
+        city.setText(areaEntity.getArea_name());
+    }
+
+    @Override
+    public void onClick(View v) {
+        // areaEntity is set only in onBindViewHolder, so a click before the first bind would throw
+        // NullPointerException.
+        super.onClick(v);
+        Intent it = new Intent(itemView.getContext(), AreaNextActivity.class);
+        // The receiving activity reads the name under the key "areaname".
+        it.putExtra("areaname", areaEntity.getArea_name());
+        context.startActivity(it);
+
+    }
+}
