@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.elvatra.jaltarix.XConstHOST;
-import com.elvatra.jaltarix.http.TokenRequestParams;
+import com.jaltarix.kjf.util.TokenRequestParams;
 import com.elvatra.jaltarix.http.XApi;
 import com.elvatra.jaltarix.http.XCallback;
 import com.elvatra.jaltarix.http.XResult;

@@ -51,7 +51,7 @@ public class XResultNoData {
             if(code == 5 ){
                 try {
                     Class<?> clz;
-                    clz = Class.forName("com.jaltarix.kjf.User.LoginActivity");
+                    clz = Class.forName("com.jaltarix.kjf.activity.user.LoginActivity");
                     Intent intent = new Intent(context, clz);
                     intent.putExtra("checkState", true);
                     context.startActivity(intent);

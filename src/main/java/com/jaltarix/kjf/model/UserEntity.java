@@ -3,12 +3,14 @@ package com.jaltarix.kjf.model;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /** 用户类 */
+@Table(name = "user")
 public class UserEntity {
 
 	/** 用户在数据库的id */
-	@Column(name = "id", isId = true)
+	@Column(name = "id", isId = true, autoGen = false)
 	@JsonProperty("key_id")
 	public int uid;
 	/** 用户名 */

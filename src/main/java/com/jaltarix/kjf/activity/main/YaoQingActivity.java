@@ -60,8 +60,8 @@ public class YaoQingActivity extends XActivity implements SwipeRefreshLayout.OnR
                 List<Fragment> fragments = new ArrayList<Fragment>();
                 yiJiFragment = new YiJiFragment();
                 erJiFragment = new ErJiFragment();
-                fragments.add(new YiJiFragment());
-                fragments.add(new ErJiFragment());
+                fragments.add(yiJiFragment);
+                fragments.add(erJiFragment);
                 List<String> titles = new ArrayList<String>();
                 titles.add(getString(R.string.yiji));
                 titles.add(getString(R.string.erji));
@@ -100,10 +100,9 @@ public class YaoQingActivity extends XActivity implements SwipeRefreshLayout.OnR
                         // The button has to show the spinner itself. A swipe shows it on its own,
                         // which is why onRefresh does not call setRefreshing(true).
                         mSwipeRefreshLayout.setRefreshing(true);
-                        YiJiFragment incomeFragment = new YiJiFragment();
-                        ErJiFragment payFragment = new ErJiFragment();
-                        incomeFragment.onRefesh();
-                        payFragment.onRefesh();
+                        // The fragments kept in the fields are the ones shown in the pager.
+                        yiJiFragment.onRefesh();
+                        erJiFragment.onRefesh();
                         loadData();
                         break;
 
@@ -113,15 +112,13 @@ public class YaoQingActivity extends XActivity implements SwipeRefreshLayout.OnR
         }
 
         /**
-         * Swipe path: asks each tab to refresh and reloads the counters. The spinner is already
-         * showing and is cleared by loadData's onFinished.
+         * Swipe path: asks each tab shown in the pager to refresh and reloads the counters. The
+         * spinner is already showing and is cleared by loadData's onFinished.
          */
         @Override
         public void onRefresh() {
-                YiJiFragment incomeFragment = new YiJiFragment();
-                ErJiFragment payFragment = new ErJiFragment();
-                incomeFragment.onRefesh();
-                payFragment.onRefesh();
+                yiJiFragment.onRefesh();
+                erJiFragment.onRefesh();
                 loadData();
         }
 

@@ -90,8 +90,8 @@ public class MyAccountActivity extends XActivity implements SwipeRefreshLayout.O
                 List<Fragment> fragments = new ArrayList<Fragment>();
                 payFragment = new PayFragment();
                 incomeFragment = new IncomeFragment();
-                fragments.add(new IncomeFragment());
-                fragments.add(new PayFragment());
+                fragments.add(incomeFragment);
+                fragments.add(payFragment);
                 List<String> titles = new ArrayList<String>();
                 titles.add(getString(R.string.income));
                 titles.add(getString(R.string.pay));
@@ -119,8 +119,7 @@ public class MyAccountActivity extends XActivity implements SwipeRefreshLayout.O
                         // The button has to show the spinner itself. A swipe shows it on its own,
                         // which is why onRefresh does not call setRefreshing(true).
                         mSwipeRefreshLayout.setRefreshing(true);
-                        IncomeFragment incomeFragment = new IncomeFragment();
-                        PayFragment payFragment = new PayFragment();
+                        // The fragments kept in the fields are the ones shown in the pager.
                         incomeFragment.onRefesh();
                         payFragment.onRefesh();
                         loadData();
@@ -132,14 +131,12 @@ public class MyAccountActivity extends XActivity implements SwipeRefreshLayout.O
         }
 
         /**
-         * Swipe path: reloads the totals, then asks each tab to refresh. The spinner, already
-         * showing from the gesture, is cleared in onFinished.
+         * Swipe path: reloads the totals, then asks each tab shown in the pager to refresh. The
+         * spinner, already showing from the gesture, is cleared in onFinished.
          */
         @Override
         public void onRefresh(){
                 loadData();
-                IncomeFragment incomeFragment = new IncomeFragment();
-                PayFragment payFragment = new PayFragment();
                 incomeFragment.onRefesh();
                 payFragment.onRefesh();
         }
