@@ -2,10 +2,7 @@ package com.jaltarix.kjf.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jaltarix.kjf.R;
@@ -15,16 +12,13 @@ import java.util.List;
 /**
  * The withdrawal amounts of CashActivity's grid; the picked one shows white on the app colour.
  */
-public class CashAdapter extends BaseAdapter {
+public class CashAdapter extends RowAdapter<String> {
 
-    private List<String> list;
-    private Context context;
     /** No cell is picked at first. */
     private int selection = -1;
 
     public CashAdapter(List<String> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(context, list, R.layout.item_cash);
     }
 
     /** Marks the picked cell; the caller calls notifyDataSetChanged. */
@@ -33,27 +27,9 @@ public class CashAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_cash, parent, false);
-        }
-        TextView textView = (TextView) convertView;
-        textView.setText(list.get(position));
+    protected void bind(View row, String amount, int position) {
+        TextView textView = (TextView) row;
+        textView.setText(amount);
         if (position == selection) {
             textView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
             textView.setTextColor(Color.WHITE);
@@ -61,6 +37,5 @@ public class CashAdapter extends BaseAdapter {
             textView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(Color.DKGRAY);
         }
-        return convertView;
     }
 }
