@@ -135,6 +135,9 @@ public class Backend implements HttpHandler {
         }
         byte[] out = JSON.writeValueAsBytes(serve(path, p));
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // Replies are live state: already expired, as PHP sends them by default, so that no client keeps a copy
+        // (xUtils would keep one forever and hand it to the app before every fresh reply, making actions run twice).
+        ex.getResponseHeaders().set("Expires", "Thu, 19 Nov 1981 08:52:00 GMT");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
