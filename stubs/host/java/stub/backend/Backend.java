@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (http://server.example/, a PHP service that cannot be had). It serves every
- * path of ../shared/api.md on a loopback port, reached through the JVM proxy settings, from its own in-memory
+ * path the app calls on a loopback port, reached through the JVM proxy settings, from its own in-memory
  * state and the data files under resources/backend/. SMS codes go to its log (System.out).
  */
 package stub.backend;
@@ -87,10 +87,6 @@ public class Backend implements HttpHandler {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static void main(String[] args) {
-        System.out.println("[backend] listening on 127.0.0.1:" + start().port());
     }
 
     public int port() {

@@ -56,7 +56,8 @@ public class XFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.commitNowAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
             transaction = null;
         }
     }

@@ -10,11 +10,6 @@ import com.elvatra.jaltarix.view.sample.XViewPager;
  */
 public class NoScrollViewPager extends XViewPager {
 
-    public NoScrollViewPager(Context context) {
-        super(context);
-        setScrollble(false);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScrollble(false);
