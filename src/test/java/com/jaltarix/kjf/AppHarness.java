@@ -82,10 +82,15 @@ public abstract class AppHarness {
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    /** Launches an activity keeping its controller, for screens that a test resumes again. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         idle();
-        return controller.get();
+        return controller;
     }
 
     /** Launches the activity that the given one started last, from that intent, as Android would. */

@@ -37,41 +37,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 to 13: the home page (MainFragment) and the screens it opens; then the quota and sign-in rules. */
 public class HomeJobsTest extends AppHarness {
 
-    private final List<ActivityController<?>> kept = new ArrayList<>();
     private ActivityController<MainJfActivity> mainController;
     private MainJfActivity main;
-
-    @After
-    public void destroyKept() {
-        for (ActivityController<?> controller : kept) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
-        }
-    }
-
-    /** Launches an activity keeping its controller, for screens that the test resumes again. */
-    private <T extends Activity> ActivityController<T> start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(app, type)).setup();
-        kept.add(controller);
-        idle();
-        return controller;
-    }
 
     /** Logs in, opens MainJfActivity and gives its first page, the home, once its figures have come. */
     private View home(String mobile) {
         login(mobile);
-        mainController = start(MainJfActivity.class);
+        mainController = start(MainJfActivity.class, new Intent(app, MainJfActivity.class));
         main = mainController.get();
         View home = main.getFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof MainFragment).findFirst().get().getView();
@@ -248,7 +227,8 @@ public class HomeJobsTest extends AppHarness {
         assertEquals(1, page(main));
 
         // Ordinary members stay ordinary (payment always comes back unpaid): the chooser is opened from its intent.
-        ActivityController<SelecteAreaActivity> controller = start(SelecteAreaActivity.class);
+        ActivityController<SelecteAreaActivity> controller = start(SelecteAreaActivity.class,
+                new Intent(app, SelecteAreaActivity.class));
         SelecteAreaActivity choose = controller.get();
         click(choose, R.id.radiobutton2);
         click(choose, R.id.age);
