@@ -1,12 +1,16 @@
 package com.jaltarix.kjf;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -63,7 +67,33 @@ public abstract class AppHarness {
         }
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Contacts.writer = null;
+        Contacts.refusing = false;
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+    }
+
+    /** The contacts stand-in, keeping the thread of the last batch, and refusing batches while refusing is set. */
+    public static class Contacts extends ContactsProvider {
+        static volatile Thread writer;
+        static volatile boolean refusing;
+
+        @Override
+        public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+                throws OperationApplicationException {
+            writer = Thread.currentThread();
+            if (refusing) {
+                throw new OperationApplicationException("refused");
+            }
+            return super.applyBatch(operations);
+        }
+    }
+
+    /** Waits for the worker thread of the last contacts batch, which must end once its work is done. */
+    protected static void assertWriterEnds() throws InterruptedException {
+        waitFor(() -> Contacts.writer != null);
+        Contacts.writer.join(5000);
+        assertFalse(Contacts.writer.isAlive());
+        idle();
     }
 
     @After

@@ -1,9 +1,11 @@
 package com.jaltarix.kjf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import com.jaltarix.kjf.activity.main.SelecteAreaActivity;
 import com.jaltarix.kjf.activity.main.ShaiXuanActivity;
 import com.jaltarix.kjf.activity.main.ShareActivity;
 import com.jaltarix.kjf.activity.main.SignActivity;
+import com.jaltarix.kjf.activity.user.UserMsgActivity;
 import com.jaltarix.kjf.fragment.MainFragment;
 
 import java.lang.reflect.Method;
@@ -37,8 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 to 13: the home page (MainFragment) and the screens it opens; then the quota and sign-in rules. */
@@ -164,7 +169,7 @@ public class HomeJobsTest extends AppHarness {
     }
 
     @Test
-    public void addFansShowsTheFirstTimePromptsThenWritesThePeopleToContacts() {
+    public void addFansShowsTheFirstTimePromptsThenWritesThePeopleToContacts() throws Exception {
         String mobile = newAccount("");
         View home = home(mobile);
         click(home, R.id.jiafen);
@@ -177,11 +182,48 @@ public class HomeJobsTest extends AppHarness {
 
         click(twice, R.id.start);
         waitFor(twice::isFinishing);
+        assertWriterEnds();
         assertEquals("加粉成功", ShadowToast.getTextOfLatestToast());
         List<String> added = contacts();
         assertEquals(10, added.size());
         assertEquals("快加粉临时张伟 13900000001", added.get(0));
         assertEquals(0, backend.account(mobile).get("places"));
+    }
+
+    @Test
+    public void aRefusedContactsBatchIsNotReportedAsAdded() throws Exception {
+        View home = home(newAccount(""));
+        click(home, R.id.jiafen);
+        Activity first = next(main);
+        click(first, R.id.next);
+        Activity twice = follow(first);
+        Contacts.refusing = true;
+        click(twice, R.id.start);
+        assertWriterEnds();
+        assertEquals("加粉中", ShadowToast.getTextOfLatestToast());
+        assertFalse(twice.isFinishing());
+
+        login(newAccount(""));
+        Activity choose = launch(SelecteAreaActivity.class);
+        Contacts.writer = null;
+        click(choose, R.id.btn_ok);
+        assertWriterEnds();
+        assertEquals("加粉中", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), contacts());
+    }
+
+    @Test
+    public void closedScreensLeaveTheEventBus() {
+        List<Object> subscribers = new ArrayList<>();
+        for (Class<? extends Activity> type : List.of(SelecteAreaActivity.class, UserMsgActivity.class, MainJfActivity.class)) {
+            ActivityController<? extends Activity> controller = start(type, new Intent(app, type));
+            subscribers.add(controller.get());
+            subscribers.addAll(controller.get().getFragmentManager().getFragments());
+            controller.pause().stop().destroy();
+        }
+        for (Object subscriber : subscribers) {
+            assertFalse(subscriber.getClass().getSimpleName(), EventBus.getDefault().isRegistered(subscriber));
+        }
     }
 
     @Test
@@ -210,6 +252,10 @@ public class HomeJobsTest extends AppHarness {
         addContact("老同学", "13812345678");
         addContact("快加粉临时王芳", "13900000002");
         View home = home(newAccount(""));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        click(home, R.id.del);
+        assertEquals("没有权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(home, R.id.del);
         assertEquals("后台清理中", ShadowToast.getTextOfLatestToast());
         waitForToast("清理完成");
@@ -217,7 +263,7 @@ public class HomeJobsTest extends AppHarness {
     }
 
     @Test
-    public void choosingIsForVipsOnlyAndItsFiltersPickWhoIsAdded() {
+    public void choosingIsForVipsOnlyAndItsFiltersPickWhoIsAdded() throws Exception {
         View home = home(newAccount(""));
         click(home, R.id.selectearea);
         Activity vipOnly = next(main);
@@ -250,6 +296,7 @@ public class HomeJobsTest extends AppHarness {
         assertEquals("北京市,东城区", text(choose, R.id.sele_area));
 
         click(choose, R.id.btn_ok);
+        assertWriterEnds();
         waitForToast("加粉成功");
         assertEquals(List.of("快加粉临时王芳 13900000002"), contacts());
     }

@@ -19,6 +19,7 @@ public class LoginTest extends AppHarness {
         UserEntity stored = XDB.findFirst(UserEntity.class);
         assertEquals(backend.account(mobile).get("key_id"), stored.uid);
         assertEquals(mobile, app.getSharedPreferences("user", 0).getString("username", ""));
+        assertFalse(app.getSharedPreferences("user", 0).contains("password"));
         assertEquals(backend.account(mobile).get("token"), MyApp.getInstance().getUser_2().token);
     }
 
@@ -34,5 +35,6 @@ public class LoginTest extends AppHarness {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(login.isFinishing());
         assertEquals(0, MyApp.getInstance().getUser_2().uid);
+        assertEquals(0, login.getFragmentManager().getBackStackEntryCount());
     }
 }

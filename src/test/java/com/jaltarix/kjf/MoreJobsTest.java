@@ -36,6 +36,7 @@ import com.yykj.mob.SharePlatformUtils;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreJobsTest extends AppHarness {
@@ -157,13 +158,26 @@ public class MoreJobsTest extends AppHarness {
         pick(empty, 3);
         click(empty, R.id.btn_cash);
         assertEquals("余额为零", ShadowToast.getTextOfLatestToast());
+
+        // Opened before the balance came, with no sum; no amount picked yet.
+        Activity early = launch(CashActivity.class);
+        type(early, R.id.zhifubao, "zhang@example.com");
+        type(early, R.id.name, "张三");
+        click(early, R.id.btn_cash);
+        idle();
+        assertEquals("请填写正确信息", ShadowToast.getTextOfLatestToast());
+        pick(early, 0);
+        click(early, R.id.btn_cash);
+        waitForToast("余额不足");
     }
 
     @Test
     public void invitationRecordsShowCountsListsAndRefresh() {
         String mobile = inviter();
         login(mobile);
-        Activity records = launch(YaoQingActivity.class);
+        ActivityController<YaoQingActivity> controller = start(YaoQingActivity.class,
+                new Intent(app, YaoQingActivity.class));
+        Activity records = controller.get();
         waitFor(() -> "1".equals(text(records, R.id.yiji)));
         assertEquals("1", text(records, R.id.erji));
         ListView first = list(records, YiJiFragment.class);
@@ -177,6 +191,14 @@ public class MoreJobsTest extends AppHarness {
         click(records, R.id.btn_right);
         waitFor(() -> "2".equals(text(records, R.id.yiji)) && first.getAdapter().getCount() == 2);
         assertEquals(another, row(first, 0, R.id.invite_name));
+
+        // Turned, the screen is made anew and still refreshes the lists it shows.
+        Activity turned = controller.recreate().get();
+        idle();
+        newAccount(uid(mobile));
+        click(turned, R.id.btn_right);
+        ListView shown = list(turned, YiJiFragment.class);
+        waitFor(() -> shown.getAdapter().getCount() == 3);
     }
 
     @Test

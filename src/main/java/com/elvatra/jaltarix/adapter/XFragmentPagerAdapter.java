@@ -36,9 +36,14 @@ public class XFragmentPagerAdapter extends PagerAdapter {
         }
         String tag = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
+        if (fragment == fragments.get(position)) {
             transaction.attach(fragment);
         } else {
+            // A page restored with a remade activity gives way to the given one, which the
+            // activity keeps and calls.
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
             fragment = fragments.get(position);
             transaction.add(container.getId(), fragment, tag);
         }

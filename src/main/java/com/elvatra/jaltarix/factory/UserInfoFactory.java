@@ -200,6 +200,7 @@ public class UserInfoFactory {
      */
     public final static void sendSmsCode(final Context context, int type, final XCallback xCallback){
         TokenRequestParams requestParams = new TokenRequestParams(XConstHOST.GET_SMS_CODE_URL);
+        requestParams.addParameter("type", type);
         XApi.get(context, requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

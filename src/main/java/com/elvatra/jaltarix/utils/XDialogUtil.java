@@ -62,7 +62,6 @@ public class XDialogUtil {
 			if (prev != null) {
 				prev.dismiss();
 			}
-			ft.addToBackStack(null);
 			ft.commit();
 		}catch (Exception e){
 			e.printStackTrace();

@@ -160,7 +160,7 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
                 if (MyApp.getInstance().getUser_2().uid > 0) {
                     viewPager.setCurrentItem(1);
                 } else {
-                    // Request code 1 is sent, but onActivityResult branches on the result code.
+                    // Request code 1 tells onActivityResult that a tab opened this login.
                     startActivityForResult(new Intent(MainJfActivity.this, LoginActivity.class), 1);
                 }
                 break;
@@ -177,6 +177,15 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the login screen that a tab opened: the tab bar follows the pager again, on
+        // the tapped tab's page once logged in, else on the first tab.
+        if (requestCode == 1) {
+            if (MyApp.getInstance().getUser_2().uid > 0) {
+                onCheckedChanged(rg, rg.getCheckedRadioButtonId());
+            } else {
+                rb1.setChecked(true);
+            }
+        }
         // A result code of 1 from any started activity returns to page 0. Case 1 falls through to
         // default, which only breaks.
         switch (resultCode) {

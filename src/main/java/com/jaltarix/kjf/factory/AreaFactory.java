@@ -58,7 +58,7 @@ public class AreaFactory {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                XToastUtil.showToast(context, "连接服务器失败");
             }
 
             @Override

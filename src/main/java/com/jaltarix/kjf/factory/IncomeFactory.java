@@ -154,7 +154,7 @@ public class IncomeFactory {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                XToastUtil.showToast(activity, "连接服务器失败");
             }
 
             @Override
@@ -172,7 +172,7 @@ public class IncomeFactory {
 
     /**
      * Starts a payment for groupid with paytype fixed to "1". Like cash, the only result is a
-     * toast of the server's msg.
+     * toast, of the server's msg or of a failed connection.
      */
     public static void pay(final Activity activity, String groupid) {
         TokenRequestParams requestParams = new TokenRequestParams(Const.getHostUrl() + "index.php/App/Pay/pay");
@@ -191,7 +191,7 @@ public class IncomeFactory {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                XToastUtil.showToast(activity, "连接服务器失败");
             }
 
             @Override

@@ -104,6 +104,7 @@ public class UserFactory {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                XToastUtil.showToast(activity, "连接服务器失败");
             }
 
             @Override
@@ -220,7 +221,7 @@ public class UserFactory {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                XToastUtil.showToast(activity, "连接服务器失败");
 
             }
 

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -527,6 +526,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     }
                                 });
                                 builder.show();
+                                // No clear runs, so a later tap may start one.
+                                status = "1";
                                 return;
                             }
                         }
@@ -537,14 +538,10 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         Thread clearThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Gives this worker thread a Looper, which Android requires on a
-                                // thread before it can create a Handler or show a Toast.
-                                Looper.prepare();
                                 delContact(mContacts);
                                 Message message = new Message();
                                 message.what = 2;
                                 mHanlder.sendMessage(message);
-                                Looper.loop();
                             }
                         });
                         clearThread.start();
@@ -626,18 +623,16 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         try {
                                             testAddContact(studentEntity);
+                                            Message message = new Message();
+                                            message.what = 1;
+                                            mHanlder.sendMessage(message);
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         } catch (OperationApplicationException e) {
                                             e.printStackTrace();
                                         }
-                                        Message message = new Message();
-                                        message.what = 1;
-                                        mHanlder.sendMessage(message);
-                                        Looper.loop();
                                     }
                                 });
                                 thread.start();
@@ -685,18 +680,16 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Looper.prepare();
                                     try {
                                         testAddContact(studentEntity);
+                                        Message message = new Message();
+                                        message.what = 1;
+                                        mHanlder.sendMessage(message);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     } catch (OperationApplicationException e) {
                                         e.printStackTrace();
                                     }
-                                    Message message = new Message();
-                                    message.what = 1;
-                                    mHanlder.sendMessage(message);
-                                    Looper.loop();
                                 }
                             });
                             thread.start();
@@ -913,8 +906,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             e.printStackTrace();
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
             }
         }
     }

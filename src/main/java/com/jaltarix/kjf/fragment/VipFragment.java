@@ -104,4 +104,11 @@ public class VipFragment extends Fragment {
         title = (FontIconView) view.findViewById(R.id.fi_title);
         yRecyclerView = (YRecyclerView) view.findViewById(R.id.YRecyclerView);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register call in onCreateView.
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -5,7 +5,6 @@ import android.content.ContentProviderResult;
 import android.content.OperationApplicationException;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -86,21 +85,18 @@ public class TwiceAddDilog extends XActivity {
                         final Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
                                 try {
                                     testAddContact(studentEntity);
+                                    // Sent only once the batch is written, so the dialog closes
+                                    // with "加粉成功" only then.
+                                    Message msg = new Message();
+                                    msg.what = 1;
+                                    mHanlder.sendMessage(msg);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 } catch (OperationApplicationException e) {
                                     e.printStackTrace();
                                 }
-                                // Sent after the try block, so the dialog closes with "加粉成功"
-                                // whether or not the batch threw.
-                                Message msg = new Message();
-                                msg.what = 1;
-                                mHanlder.sendMessage(msg);
-
-                                Looper.loop();
 
                             }
                         });

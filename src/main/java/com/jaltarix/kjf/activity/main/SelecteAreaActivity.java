@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -219,24 +218,21 @@ public class SelecteAreaActivity extends XActivity {
                             XResultList<StudentEntity> xResultList = XResultList.fromJson(s, StudentEntity.class);
                             studentEntity = xResultList.data;
                             // applyBatch does provider I/O, so the contacts are written off the UI
-                            // thread. Looper.prepare must come before Looper.loop. The what=1
-                            // message is sent after the try/catch, so the toast follows a failed
-                            // batch as well.
+                            // thread. The what=1 message is sent only after the batch is written,
+                            // so a failed batch shows no success toast.
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Looper.prepare();
                                     try {
                                         testAddContact(studentEntity);
+                                        android.os.Message message = new android.os.Message();
+                                        message.what = 1;
+                                        mHanlder.sendMessage(message);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     } catch (OperationApplicationException e) {
                                         e.printStackTrace();
                                     }
-                                    android.os.Message message = new android.os.Message();
-                                    message.what = 1;
-                                    mHanlder.sendMessage(message);
-                                    Looper.loop();
                                 }
                             });
                             thread.start();
@@ -275,18 +271,16 @@ public class SelecteAreaActivity extends XActivity {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
                                 try {
                                     testAddContact(studentEntity);
+                                    android.os.Message message = new android.os.Message();
+                                    message.what = 1;
+                                    mHanlder.sendMessage(message);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 } catch (OperationApplicationException e) {
                                     e.printStackTrace();
                                 }
-                                android.os.Message message = new android.os.Message();
-                                message.what = 1;
-                                mHanlder.sendMessage(message);
-                                Looper.loop();
                             }
                         });
                         thread.start();
@@ -403,5 +397,11 @@ public class SelecteAreaActivity extends XActivity {
             area_id = areaEntity.getArea_id();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

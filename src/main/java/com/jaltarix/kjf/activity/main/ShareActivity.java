@@ -75,12 +75,14 @@ public class ShareActivity extends XActivity {
                     pic = shareEntity.getPic();
                     content = shareEntity.getContent();
                     url = shareEntity.getUrl();
+                } else {
+                    XToastUtil.showToast(ShareActivity.this, xResult.msg);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                XToastUtil.showToast(ShareActivity.this, "连接服务器失败");
             }
 
             @Override

@@ -63,17 +63,17 @@ public class CashActivity extends XActivity implements AdapterView.OnItemClickLi
             case R.id.btn_cash:
                 zhifubao = ed_zhifubao.getText().toString();
                 name = ed_name.getText().toString();
-                // Both fields must be non-empty before the balance is checked. Whitespace-only
-                // input still passes.
-                if (zhifubao.isEmpty() || name.isEmpty()) {
+                // Both fields and an amount must be given before the balance is checked.
+                // Whitespace-only input still passes.
+                if (zhifubao.isEmpty() || name.isEmpty() || money == null) {
                     XToastUtil.showToast(this, "请填写正确信息");
                 } else {
                     // This is a string match: only exactly "0.00" is rejected, while "0" or "0.0"
                     // go through.
-                    if (sum.equals("0.00")) {
+                    if ("0.00".equals(sum)) {
                         XToastUtil.showToast(this, "余额为零");
                     } else {
-                        // money holds the last grid pick and is null if no cell has been tapped.
+                        // money holds the last grid pick.
                         IncomeFactory.cash(this, zhifubao, name, money);
                     }
                 }

@@ -79,6 +79,14 @@ public class ChangeMsgActivity extends BaseActivity {
         phone = intent.getStringExtra("mobile");
         city = intent.getStringExtra("city");
         tv_age.setText(age);
+        // The age type that WheelViewActivity gives with the age shown.
+        if ("80后".equals(age)) {
+            agetype = "1";
+        } else if ("90后".equals(age)) {
+            agetype = "2";
+        } else if ("00后".equals(age)) {
+            agetype = "3";
+        }
         tv_area.setText(city);
         tv_phone.setText(phone);
         tv_name.setText(name);

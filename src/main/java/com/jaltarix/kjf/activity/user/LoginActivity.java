@@ -105,8 +105,7 @@ public class LoginActivity extends XActivity {
             return;
         }
         SharedPreferences.Editor editor = usershared.edit();
-        editor.putString("mobile", userEntity.mobile);
-        editor.putString("password", userEntity.password);
+        editor.putString("mobile", userEntity.username);
         editor.commit();
         UserFactory.login(this, userEntity);
     }
