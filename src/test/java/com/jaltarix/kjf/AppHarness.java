@@ -88,11 +88,12 @@ public abstract class AppHarness {
         }
     }
 
-    /** Waits for the worker thread of the last contacts batch, which must end once its work is done. */
+    /** Waits for the worker thread of the next contacts batch, which must end once its work is done. */
     protected static void assertWriterEnds() throws InterruptedException {
         waitFor(() -> Contacts.writer != null);
         Contacts.writer.join(5000);
         assertFalse(Contacts.writer.isAlive());
+        Contacts.writer = null;
         idle();
     }
 

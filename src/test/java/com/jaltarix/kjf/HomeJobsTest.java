@@ -205,7 +205,6 @@ public class HomeJobsTest extends AppHarness {
 
         login(newAccount(""));
         Activity choose = launch(SelecteAreaActivity.class);
-        Contacts.writer = null;
         click(choose, R.id.btn_ok);
         assertWriterEnds();
         assertEquals("加粉中", ShadowToast.getTextOfLatestToast());

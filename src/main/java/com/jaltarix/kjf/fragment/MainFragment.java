@@ -501,7 +501,6 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             case R.id.del:
                 if (uid > 0) {
                     if (status.equals("1")) {
-                        status = "2";
                         // Reading contacts needs a runtime grant on API 23 and above. Without it,
                         // the user is sent to this app's settings page instead of clearing.
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -526,11 +525,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     }
                                 });
                                 builder.show();
-                                // No clear runs, so a later tap may start one.
-                                status = "1";
                                 return;
                             }
                         }
+                        // Marked running only once a clear starts, so a tap after the permission
+                        // prompt may start one.
+                        status = "2";
                         // The contacts are read on the main thread before the worker starts, so
                         // the worker only deletes.
                         getPhoneContacts();
