@@ -45,7 +45,7 @@ public class MyApp extends XApplication {
             if (user == null)
                 user = new UserEntity();
 
-            SharedPreferences usershared = this.getSharedPreferences("user", 0);
+            SharedPreferences usershared = this.getSharedPreferences("user", MODE_PRIVATE);
             user.username = usershared.getString("username", "");
             user.token = usershared.getString("token", "");
             user.uid = usershared.getInt("uid", 0);
@@ -61,7 +61,7 @@ public class MyApp extends XApplication {
      * null, the cache is null, so the next getUser_2 rebuilds an empty user.
      */
     public void setUser(UserEntity user) {
-        SharedPreferences usershared = this.getSharedPreferences("user", 0);
+        SharedPreferences usershared = this.getSharedPreferences("user", MODE_PRIVATE);
         SharedPreferences.Editor editor = usershared.edit();
         String token = "";
         String username = "";

@@ -98,7 +98,7 @@ public class UserInfoFactory {
                         // data. Posted event_type values are 0 refresh, 1 login, 2 logout and 3
                         // registration.
                         UserInfoFactory.save(xResult.data);
-                        xResult.data.event_type = 0;
+                        xResult.data.event_type = UserInfoEntity.EVENT_UPDATE;
                         EventBus.getDefault().post(xResult.data);
                     }
                 }
@@ -147,7 +147,7 @@ public class UserInfoFactory {
                 // Only code 0 counts as success; any other code shows the server message.
                 if(xResult.code == 0){
                     UserInfoFactory.save(xResult.data);
-                    xResult.data.event_type = 1;
+                    xResult.data.event_type = UserInfoEntity.EVENT_LOGIN;
                     EventBus.getDefault().post(xResult.data);
                 }else{
                     XToastUtil.showToast(context, xResult.msg);
@@ -245,7 +245,7 @@ public class UserInfoFactory {
 
         save();
 
-        userInfo.event_type = 2;
+        userInfo.event_type = UserInfoEntity.EVENT_LOGOUT;
         EventBus.getDefault().post(userInfo);
 
         startLoginActivity();
@@ -275,7 +275,7 @@ public class UserInfoFactory {
      */
     public static boolean save() {
         boolean result = false;
-        SharedPreferences usershared = x.app().getSharedPreferences("Info", 0);
+        SharedPreferences usershared = x.app().getSharedPreferences("Info", Context.MODE_PRIVATE);
         SharedPreferences.Editor shareedit = usershared.edit();
         if (userInfo == null) {
             shareedit.putString("userInfo", "");
@@ -301,7 +301,7 @@ public class UserInfoFactory {
      * On an empty or unreadable stored value it returns false and leaves userInfo unchanged.
      */
     private final static boolean read() {
-        String productBase64 = x.app().getSharedPreferences("Info", 0).getString("userInfo", "");
+        String productBase64 = x.app().getSharedPreferences("Info", Context.MODE_PRIVATE).getString("userInfo", "");
         byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
 
         ByteArrayInputStream bais = new ByteArrayInputStream(base64);

@@ -88,7 +88,7 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(EventEntity eventEntity) {
         switch (eventEntity.getType()) {
-            case 11:
+            case EventEntity.KAITONG_VIP:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType().equals("1")) {

@@ -87,11 +87,11 @@ public class UserFactory {
                     // posted before UserMsgActivity starts and this activity finishes.
                     TypeEntity typeEntity = new TypeEntity();
                     typeEntity.setFinsh("1");
-                    EventEntity eventEntity = new EventEntity(6, typeEntity);
+                    EventEntity eventEntity = new EventEntity(EventEntity.FINSH, typeEntity);
                     EventBus.getDefault().post(eventEntity);
                     TypeEntity typeEntity1 = new TypeEntity();
                     typeEntity1.setType("1");
-                    EventEntity eventEntity1 = new EventEntity(7, typeEntity1);
+                    EventEntity eventEntity1 = new EventEntity(EventEntity.REFESH, typeEntity1);
                     EventBus.getDefault().post(eventEntity1);
                     activity.startActivity(new Intent(activity,UserMsgActivity.class));
                     activity.finish();
@@ -204,12 +204,12 @@ public class UserFactory {
                     XToastUtil.showToast(activity, xResultPage.msg);
                     TypeEntity typeEntity1 = new TypeEntity();
                     typeEntity1.setType("1");
-                    EventEntity eventEntity1 = new EventEntity(7, typeEntity1);
+                    EventEntity eventEntity1 = new EventEntity(EventEntity.REFESH, typeEntity1);
                     EventBus.getDefault().post(eventEntity1);
 
                     TypeEntity typeEntity2 = new TypeEntity();
                     typeEntity2.setType("1");
-                    EventEntity eventEntity2 = new EventEntity(9, typeEntity2);
+                    EventEntity eventEntity2 = new EventEntity(EventEntity.VIP, typeEntity2);
                     EventBus.getDefault().post(eventEntity2);
                     activity.finish();
 

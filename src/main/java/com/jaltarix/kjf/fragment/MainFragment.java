@@ -156,7 +156,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         setAddType();
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionState = getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 // Request code 30 is also used for WRITE_CONTACTS in addFans. The request does not
@@ -245,7 +245,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(EventEntity eventEntity) {
         switch (eventEntity.getType()) {
-            case 4:
+            case EventEntity.TYPE:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType().equals("1")) {
@@ -253,7 +253,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     }
                 }
                 break;
-            case 5:
+            case EventEntity.TYPE_TYPE:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType_type().equals("1")) {
@@ -261,7 +261,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     }
                 }
                 break;
-            case 7:
+            case EventEntity.REFESH:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType().equals("1")) {
@@ -503,7 +503,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (status.equals("1")) {
                         // Reading contacts needs a runtime grant on API 23 and above. Without it,
                         // the user is sent to this app's settings page instead of clearing.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int permissionState = getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS);
                             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -603,7 +603,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * the user must tap again after granting. Both branches make the same server call.
      */
     private void addFans() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionState = getActivity().checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 30);
@@ -971,7 +971,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             loadData();
             TypeEntity typeEntity = new TypeEntity();
             typeEntity.setType("1");
-            EventEntity eventEntity = new EventEntity(10, typeEntity);
+            EventEntity eventEntity = new EventEntity(EventEntity.CHANGE_VIP, typeEntity);
             EventBus.getDefault().post(eventEntity);
         } else {
             mSwipeRefreshLayout.setRefreshing(false);

@@ -61,7 +61,7 @@ public class VipFragment extends Fragment {
         // Types 9 and 10 both reload, and only when the message is a TypeEntity whose type is "1";
         // anything else is ignored.
         switch (eventEntity.getType()) {
-            case 9:
+            case EventEntity.VIP:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType().equals("1")) {
@@ -69,7 +69,7 @@ public class VipFragment extends Fragment {
                     }
                 }
                 break;
-            case 10:
+            case EventEntity.CHANGE_VIP:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType().equals("1")) {

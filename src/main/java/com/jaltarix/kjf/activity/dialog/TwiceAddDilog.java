@@ -62,7 +62,7 @@ public class TwiceAddDilog extends XActivity {
         TypeEntity typeEntity =new TypeEntity();
         typeEntity.setType_type("1");
         // Not sticky, so only subscribers registered at this moment receive event 5.
-        EventEntity eventEntity =new EventEntity(5,typeEntity);
+        EventEntity eventEntity =new EventEntity(EventEntity.TYPE_TYPE,typeEntity);
         EventBus.getDefault().post(eventEntity);
     }
 

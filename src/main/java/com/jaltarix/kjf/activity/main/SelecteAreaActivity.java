@@ -105,7 +105,7 @@ public class SelecteAreaActivity extends XActivity {
         // Registered so helloEventBus can receive event type 3. Its AreaEntity name becomes city,
         // which onResume joins with the sticky area.
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 23) {//如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有读取通讯录权限
             int checkCallPhonePermission1 = checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
@@ -139,7 +139,7 @@ public class SelecteAreaActivity extends XActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(EventEntity message) {
         switch (message.getType()) {
-            case 3:
+            case EventEntity.POST_CITY:
                 if (message.getMsg() instanceof AreaEntity) {
                     AreaEntity areaEntity = (AreaEntity) message.getMsg();
                     city = areaEntity.getArea_name();
@@ -203,7 +203,7 @@ public class SelecteAreaActivity extends XActivity {
      * straight out. agee, sex and area_id are sent as they are, even if the user never picked one.
      */
     private void addFans() {
-        if (Build.VERSION.SDK_INT >= 23) {//如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有写入通讯录权限
             int checkCallPhonePermission1 = checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
             if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
@@ -336,7 +336,7 @@ public class SelecteAreaActivity extends XActivity {
                         .withValueBackReference("raw_contact_id", rawContactInsertIndex)
                         .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
                         .withValue("data1", people.getMobile())
-                        .withValue("data2", 2).build()); // 手机为2
+                        .withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build()); // 手机为2
             }
             if (operationList != null) {
                 // All inserts go in one batch to the contacts authority. A failing operation

@@ -39,7 +39,7 @@ public class ShaiXuanActivity extends BaseActivity {
             case R.id.kaitongvip:
                 TypeEntity entity1 = new TypeEntity();
                 entity1.setType("1");
-                EventEntity loginEentity1 = new EventEntity(11, entity1);
+                EventEntity loginEentity1 = new EventEntity(EventEntity.KAITONG_VIP, entity1);
                 EventBus.getDefault().post(loginEentity1);
                 finish();
                 break;

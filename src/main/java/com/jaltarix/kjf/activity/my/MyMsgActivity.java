@@ -99,7 +99,7 @@ public class MyMsgActivity extends XActivity {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void helloEventBus(EventEntity eventEntity) {
                 switch (eventEntity.getType()) {
-                case 8:
+                case EventEntity.CHANGE:
                         if (eventEntity.getMsg() instanceof MyMsgEntity) {
                                 MyMsgEntity myMsgEntity = (MyMsgEntity) eventEntity.getMsg();
 

@@ -38,7 +38,7 @@ public class AreaNextActivity extends XActivity {
                 eventEntity);
 
         EventEntity eventEntity1 = new EventEntity(
-                3, areaEntity);
+                EventEntity.POST_CITY, areaEntity);
         EventBus.getDefault().post(
                 eventEntity1);
 

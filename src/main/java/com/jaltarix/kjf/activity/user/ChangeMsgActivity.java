@@ -157,7 +157,7 @@ public class ChangeMsgActivity extends BaseActivity {
                         myMsgEntity.setSex("不限");
                     }
                     myMsgEntity.setName(name);
-                    EventEntity eventEntity = new EventEntity(8, myMsgEntity);
+                    EventEntity eventEntity = new EventEntity(EventEntity.CHANGE, myMsgEntity);
                     EventBus.getDefault().post(eventEntity);
                 }
 

@@ -85,7 +85,7 @@ public class LoginActivity extends XActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(EventEntity eventEntity) {
         switch (eventEntity.getType()) {
-            case 6:
+            case EventEntity.FINSH:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getFinsh().equals("1")) {

@@ -114,7 +114,7 @@ public class UserMsgActivity extends BaseActivity {
         switch (eventEntity.getType()) {
 
             // Type 3 carries the city part of the area shown in onResume.
-            case 3:
+            case EventEntity.POST_CITY:
                 if (eventEntity.getMsg() instanceof AreaEntity) {
                     AreaEntity areaEntity = (AreaEntity) eventEntity.getMsg();
                     city=areaEntity.getArea_name();
