@@ -39,7 +39,7 @@ public class MyApp extends XApplication {
      * overwrites its session fields from the "user" preferences. Later calls return the cached
      * object. With nothing saved, uid is 0, which callers treat as logged out.
      */
-    public UserEntity getUser_2() {
+    public UserEntity getCurrentUser() {
         if (user == null) {
             user = XDB.findFirst(UserEntity.class);
             if (user == null)
@@ -58,7 +58,7 @@ public class MyApp extends XApplication {
 
     /**
      * Passing null logs out: the table is dropped and empty strings and uid 0 are written. After a
-     * null, the cache is null, so the next getUser_2 rebuilds an empty user.
+     * null, the cache is null, so the next getCurrentUser rebuilds an empty user.
      */
     public void setUser(UserEntity user) {
         SharedPreferences usershared = this.getSharedPreferences("user", MODE_PRIVATE);

@@ -178,7 +178,7 @@ public class HomeJobsTest extends AppHarness {
         click(first, R.id.next);
         Activity twice = follow(first);
         assertTrue(twice instanceof TwiceAddDilog);
-        assertEquals("0", MyApp.getInstance().getUser_2().firstplace);
+        assertEquals("0", MyApp.getInstance().getCurrentUser().firstplace);
 
         click(twice, R.id.start);
         waitFor(twice::isFinishing);
@@ -242,7 +242,7 @@ public class HomeJobsTest extends AppHarness {
         assertEquals("1", backend.account(mobile).get("places_type"));
         mainController.pause().resume();
         assertEquals("加粉中", text(home, R.id.type));
-        assertEquals("1", MyApp.getInstance().getUser_2().places_type);
+        assertEquals("1", MyApp.getInstance().getCurrentUser().places_type);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class LoginTest extends AppHarness {
         assertEquals(backend.account(mobile).get("key_id"), stored.uid);
         assertEquals(mobile, app.getSharedPreferences("user", 0).getString("username", ""));
         assertFalse(app.getSharedPreferences("user", 0).contains("password"));
-        assertEquals(backend.account(mobile).get("token"), MyApp.getInstance().getUser_2().token);
+        assertEquals(backend.account(mobile).get("token"), MyApp.getInstance().getCurrentUser().token);
     }
 
     @Test
@@ -34,7 +34,7 @@ public class LoginTest extends AppHarness {
         click(login, R.id.btn_login);
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(login.isFinishing());
-        assertEquals(0, MyApp.getInstance().getUser_2().uid);
+        assertEquals(0, MyApp.getInstance().getCurrentUser().uid);
         assertEquals(0, login.getFragmentManager().getBackStackEntryCount());
     }
 }

@@ -60,7 +60,7 @@ public class UserJobsTest extends AppHarness {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertTrue(follow(reg) instanceof UserMsgActivity);
-        assertEquals(backend.account(mobile).get("key_id"), MyApp.getInstance().getUser_2().uid);
+        assertEquals(backend.account(mobile).get("key_id"), MyApp.getInstance().getCurrentUser().uid);
     }
 
     @Test

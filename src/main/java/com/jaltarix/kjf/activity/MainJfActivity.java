@@ -126,14 +126,14 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
                         rg.check(R.id.tab_bar_radio1);
                         break;
                     case 1:
-                        if (MyApp.getInstance().getUser_2().uid > 0) {
+                        if (MyApp.getInstance().getCurrentUser().uid > 0) {
                             rg.check(R.id.tab_bar_radio2);
                         } else {
                             startActivity(new Intent(MainJfActivity.this, LoginActivity.class));
                         }
                         break;
                     case 2:
-                        if (MyApp.getInstance().getUser_2().uid > 0) {
+                        if (MyApp.getInstance().getCurrentUser().uid > 0) {
                             rg.check(R.id.tab_bar_radio3);
                         } else {
                             startActivity(new Intent(MainJfActivity.this, LoginActivity.class));
@@ -157,7 +157,7 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.tab_bar_radio2:
-                if (MyApp.getInstance().getUser_2().uid > 0) {
+                if (MyApp.getInstance().getCurrentUser().uid > 0) {
                     viewPager.setCurrentItem(1);
                 } else {
                     // Request code 1 tells onActivityResult that a tab opened this login.
@@ -165,7 +165,7 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
                 }
                 break;
             case R.id.tab_bar_radio3:
-                if (MyApp.getInstance().getUser_2().uid > 0) {
+                if (MyApp.getInstance().getCurrentUser().uid > 0) {
                     viewPager.setCurrentItem(2);
                 } else {
                     startActivityForResult(new Intent(MainJfActivity.this, LoginActivity.class), 1);
@@ -180,7 +180,7 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
         // Back from the login screen that a tab opened: the tab bar follows the pager again, on
         // the tapped tab's page once logged in, else on the first tab.
         if (requestCode == 1) {
-            if (MyApp.getInstance().getUser_2().uid > 0) {
+            if (MyApp.getInstance().getCurrentUser().uid > 0) {
                 onCheckedChanged(rg, rg.getCheckedRadioButtonId());
             } else {
                 rb1.setChecked(true);

@@ -22,7 +22,7 @@ public class CashAdapter extends RowAdapter<String> {
     }
 
     /** Marks the picked cell; the caller calls notifyDataSetChanged. */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         selection = position;
     }
 

@@ -39,20 +39,20 @@ public class AreaFactory {
             // twice: first with cached data, then with fresh data.
             @Override
             public boolean onCache(String result) {
-                XResultList<AreaEntity> xResultPage = XResultList.fromJson(result, AreaEntity.class);
-                if (xResultPage.code == 0) {
-                    callback.onSuccess(xResultPage.data);
+                XResultList<AreaEntity> xResultList = XResultList.fromJson(result, AreaEntity.class);
+                if (xResultList.code == 0) {
+                    callback.onSuccess(xResultList.data);
                 }
                 return false;
             }
 
             @Override
             public void onSuccess(String result) {
-                XResultList<AreaEntity> xResultPage = XResultList.fromJson(result, AreaEntity.class);
-                if (xResultPage.code == 0) {
-                    callback.onSuccess(xResultPage.data);
-                } else if (xResultPage.code != 5) {
-                    XToastUtil.showToast(context, xResultPage.msg);
+                XResultList<AreaEntity> xResultList = XResultList.fromJson(result, AreaEntity.class);
+                if (xResultList.code == 0) {
+                    callback.onSuccess(xResultList.data);
+                } else if (xResultList.code != 5) {
+                    XToastUtil.showToast(context, xResultList.msg);
                 }
             }
 

@@ -35,8 +35,8 @@ public class HelpFactory {
                 // list shape.
                 XResultNoData xresultNoData = new XResultNoData(result);
                 if (xresultNoData.code == 0) {
-                    XResultList<HelpEntity> xResultPage = XResultList.fromJson(result, HelpEntity.class);
-                    callback.onSuccess(xResultPage.data);
+                    XResultList<HelpEntity> xResultList = XResultList.fromJson(result, HelpEntity.class);
+                    callback.onSuccess(xResultList.data);
                 }
                 // false means the cache is not trusted, so the network request still runs.
                 return false;
@@ -46,8 +46,8 @@ public class HelpFactory {
             public void onSuccess(String result) {
                 XResultNoData xresultNoData = new XResultNoData(result);
                 if (xresultNoData.code == 0) {
-                    XResultList<HelpEntity> xResultPage = XResultList.fromJson(result, HelpEntity.class);
-                    callback.onSuccess(xResultPage.data);
+                    XResultList<HelpEntity> xResultList = XResultList.fromJson(result, HelpEntity.class);
+                    callback.onSuccess(xResultList.data);
                 } else if (xresultNoData.code == 5) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);

@@ -37,7 +37,7 @@ public class UserFactory {
     public static boolean isLogin() {
         // Logged in only when uid is positive and the token is non-empty; a positive uid with an
         // empty or null token still counts as logged out.
-        if (MyApp.getInstance().getUser_2().uid > 0 && !TextUtils.isEmpty(MyApp.getInstance().getUser_2().token)){
+        if (MyApp.getInstance().getCurrentUser().uid > 0 && !TextUtils.isEmpty(MyApp.getInstance().getCurrentUser().token)){
             return true;
         }else {
             return false;
@@ -72,9 +72,9 @@ public class UserFactory {
                 if (xResultNoData.code == 0) {
 
 
-                    XResult xResultPage = XResult.fromJson(result, UserEntity.class);
+                    XResult xResult = XResult.fromJson(result, UserEntity.class);
                     MyApp application = (MyApp) x.app();
-                    UserEntity user = (UserEntity) xResultPage.data;
+                    UserEntity user = (UserEntity) xResult.data;
                     String token = user.token;
                     // The user is saved locally before it is set on the app, so both hold the same
                     // user when the events below go out.
@@ -82,16 +82,16 @@ public class UserFactory {
                     application.setUser(user);
 
 
-                    XToastUtil.showToast(activity, xResultPage.msg);
+                    XToastUtil.showToast(activity, xResult.msg);
                     // Event 6 carries finish flag "1" and event 7 carries type "1". Both are
                     // posted before UserMsgActivity starts and this activity finishes.
                     TypeEntity typeEntity = new TypeEntity();
-                    typeEntity.setFinsh("1");
-                    EventEntity eventEntity = new EventEntity(EventEntity.FINSH, typeEntity);
+                    typeEntity.setFinish("1");
+                    EventEntity eventEntity = new EventEntity(EventEntity.FINISH, typeEntity);
                     EventBus.getDefault().post(eventEntity);
                     TypeEntity typeEntity1 = new TypeEntity();
                     typeEntity1.setType("1");
-                    EventEntity eventEntity1 = new EventEntity(EventEntity.REFESH, typeEntity1);
+                    EventEntity eventEntity1 = new EventEntity(EventEntity.REFRESH, typeEntity1);
                     EventBus.getDefault().post(eventEntity1);
                     activity.startActivity(new Intent(activity,UserMsgActivity.class));
                     activity.finish();
@@ -190,9 +190,9 @@ public class UserFactory {
             public void onSuccess(String result) {
                 XResultNoData xResultNoData = new XResultNoData(result);
                 if (xResultNoData.code == 0) {
-                    XResult xResultPage = XResult.fromJson(result, UserEntity.class);
+                    XResult xResult = XResult.fromJson(result, UserEntity.class);
                     MyApp application = (MyApp) x.app();
-                    UserEntity user = (UserEntity) xResultPage.data;
+                    UserEntity user = (UserEntity) xResult.data;
                     // The token from the response is kept aside and written back after saving.
                     // This way the user given to setUser has the server token even if saving
                     // changes that field.
@@ -201,10 +201,10 @@ public class UserFactory {
                     user.token = token;
 
                     application.setUser(user);
-                    XToastUtil.showToast(activity, xResultPage.msg);
+                    XToastUtil.showToast(activity, xResult.msg);
                     TypeEntity typeEntity1 = new TypeEntity();
                     typeEntity1.setType("1");
-                    EventEntity eventEntity1 = new EventEntity(EventEntity.REFESH, typeEntity1);
+                    EventEntity eventEntity1 = new EventEntity(EventEntity.REFRESH, typeEntity1);
                     EventBus.getDefault().post(eventEntity1);
 
                     TypeEntity typeEntity2 = new TypeEntity();
@@ -373,7 +373,7 @@ public class UserFactory {
     /**
      * 找回密码时发送验证码
      */
-    public static final void fogetsendSmsCode(final Context context, String mobile, final XCallback xCallback) {
+    public static final void forgetSendSmsCode(final Context context, String mobile, final XCallback xCallback) {
         RequestParams requestParams = new RequestParams(Const.getHostUrl() + "index.php/App/Password/code");
         requestParams.addParameter("username", mobile);
 

@@ -33,9 +33,9 @@ public class VipFactory {
 
                 XResultNoData resultNoData = new XResultNoData(result);
                 if (resultNoData.code == 0) {
-                    XResultList<VipEntity> xResultPage = XResultList.fromJson(result, VipEntity.class);
+                    XResultList<VipEntity> xResultList = XResultList.fromJson(result, VipEntity.class);
 
-                    callback.onSuccess(xResultPage.data);
+                    callback.onSuccess(xResultList.data);
 
                 } else {
                     // Unlike the network path, the cache path also shows the server message for a
@@ -52,9 +52,9 @@ public class VipFactory {
             public void onSuccess(String result) {
                 XResultNoData resultNoData = new XResultNoData(result);
                 if (resultNoData.code == 0) {
-                    XResultList<VipEntity> xResultPage = XResultList.fromJson(result, VipEntity.class);
+                    XResultList<VipEntity> xResultList = XResultList.fromJson(result, VipEntity.class);
 
-                    callback.onSuccess(xResultPage.data);
+                    callback.onSuccess(xResultList.data);
 
 
                 } else {

@@ -67,7 +67,7 @@ public class IncomeFragment extends Fragment {
     /**
      * Back to page 1, so the next response replaces the list rather than extending it.
      */
-    public void onRefesh() {
+    public void onRefresh() {
         page = 1;
         loadData();
     }

@@ -92,7 +92,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     LinearLayout share;
     LinearLayout help;
     private String places_type;
-    String firstpalce;
+    String firstplace;
 
     LinearLayout shouru;
     TextView type;
@@ -261,7 +261,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     }
                 }
                 break;
-            case EventEntity.REFESH:
+            case EventEntity.REFRESH:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
                     if (typeEntity.getType().equals("1")) {
@@ -280,11 +280,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * method.
      */
     public void setAddType() {
-        groupid = MyApp.getInstance().getUser_2().groupid;
-        firstpalce = MyApp.getInstance().getUser_2().firstplace;
-        uid = MyApp.getInstance().getUser_2().uid;
-        user = MyApp.getInstance().getUser_2().username;
-        places_type = MyApp.getInstance().getUser_2().places_type;
+        groupid = MyApp.getInstance().getCurrentUser().groupid;
+        firstplace = MyApp.getInstance().getCurrentUser().firstplace;
+        uid = MyApp.getInstance().getCurrentUser().uid;
+        user = MyApp.getInstance().getCurrentUser().username;
+        places_type = MyApp.getInstance().getCurrentUser().places_type;
         if (uid>0){
             btn_denglu.setVisibility(View.GONE);
         }
@@ -293,9 +293,9 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // Keeps the first 3 characters and everything from index 8 on. For example,
             // "12345678901" becomes "123....901". The username must have at least 8 characters, or
             // substring throws.
-            String brgin = user.substring(0, 3);
+            String begin = user.substring(0, 3);
             String end = user.substring(8, user.length());
-            tv_username.setText(brgin + "...." + end);
+            tv_username.setText(begin + "...." + end);
         }
         if (uid > 0) {
             // places_type "1" means adding is running. Any other value shows the paused label and
@@ -541,7 +541,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 delContact(mContacts);
                                 Message message = new Message();
                                 message.what = 2;
-                                mHanlder.sendMessage(message);
+                                mHandler.sendMessage(message);
                             }
                         });
                         clearThread.start();
@@ -613,9 +613,9 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     public void onSuccess(String result) {
                         XResultNoData xResultNoData = new XResultNoData(result);
                         if (xResultNoData.code == 0) {
-                            // Only firstpalce "0" adds the returned list to the device. Any other
+                            // Only firstplace "0" adds the returned list to the device. Any other
                             // value opens FirstAddDilog instead.
-                            if (firstpalce.equals("0")) {
+                            if (firstplace.equals("0")) {
                                 XToastUtil.showToast(getActivity(), "加粉中");
                                 XResultList<StudentEntity> xResultList = XResultList.fromJson(result,
                                         StudentEntity.class);
@@ -627,7 +627,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                             testAddContact(studentEntity);
                                             Message message = new Message();
                                             message.what = 1;
-                                            mHanlder.sendMessage(message);
+                                            mHandler.sendMessage(message);
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         } catch (OperationApplicationException e) {
@@ -672,7 +672,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 public void onSuccess(String result) {
                     XResultNoData xResultNoData = new XResultNoData(result);
                     if (xResultNoData.code == 0) {
-                        if (firstpalce.equals("0")) {
+                        if (firstplace.equals("0")) {
                             XToastUtil.showToast(getActivity(), "加粉中");
                             XResultList<StudentEntity> xResultList = XResultList.fromJson(result,
                                     StudentEntity.class);
@@ -684,7 +684,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                         testAddContact(studentEntity);
                                         Message message = new Message();
                                         message.what = 1;
-                                        mHanlder.sendMessage(message);
+                                        mHandler.sendMessage(message);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     } catch (OperationApplicationException e) {
@@ -745,11 +745,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         // the new state. Fields not copied here are not carried over.
                         MyApp myApp = (MyApp) x.app();
                         userEntity = new UserEntity();
-                        userEntity.uid = MyApp.getInstance().getUser_2().uid;
-                        userEntity.token = MyApp.getInstance().getUser_2().token;
-                        userEntity.username = MyApp.getInstance().getUser_2().username;
-                        userEntity.firstplace = MyApp.getInstance().getUser_2().firstplace;
-                        userEntity.groupid = MyApp.getInstance().getUser_2().groupid;
+                        userEntity.uid = MyApp.getInstance().getCurrentUser().uid;
+                        userEntity.token = MyApp.getInstance().getCurrentUser().token;
+                        userEntity.username = MyApp.getInstance().getCurrentUser().username;
+                        userEntity.firstplace = MyApp.getInstance().getCurrentUser().firstplace;
+                        userEntity.groupid = MyApp.getInstance().getCurrentUser().groupid;
                         userEntity.places_type = "2";
                         myApp.setUser(userEntity);
                         Intent intent=new Intent(getActivity(),TishiActivity.class);
@@ -785,11 +785,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         type.getPaint().setAntiAlias(true);
                         MyApp myApp = (MyApp) x.app();
                         userEntity = new UserEntity();
-                        userEntity.uid = MyApp.getInstance().getUser_2().uid;
-                        userEntity.token = MyApp.getInstance().getUser_2().token;
-                        userEntity.username = MyApp.getInstance().getUser_2().username;
-                        userEntity.firstplace = MyApp.getInstance().getUser_2().firstplace;
-                        userEntity.groupid = MyApp.getInstance().getUser_2().groupid;
+                        userEntity.uid = MyApp.getInstance().getCurrentUser().uid;
+                        userEntity.token = MyApp.getInstance().getCurrentUser().token;
+                        userEntity.username = MyApp.getInstance().getCurrentUser().username;
+                        userEntity.firstplace = MyApp.getInstance().getCurrentUser().firstplace;
+                        userEntity.groupid = MyApp.getInstance().getCurrentUser().groupid;
                         userEntity.places_type = "1";
                         myApp.setUser(userEntity);
                         XToastUtil.showToast(getActivity(), xResultNoData.msg);
@@ -877,13 +877,13 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
 
-    private void delContact(List<ContactEntity> studentEntities) {
-        for (ContactEntity studentEntity : studentEntities) {
+    private void delContact(List<ContactEntity> contactEntities) {
+        for (ContactEntity contactEntity : contactEntities) {
             // Only contacts whose name starts with this fixed prefix are removed. Each name is
             // matched exactly against Data rows to find its raw contact ids, and each raw contact
             // is deleted by id.
-            if (studentEntity.getName().startsWith("快加粉临时")) {
-                name = studentEntity.getName();
+            if (contactEntity.getName().startsWith("快加粉临时")) {
+                name = contactEntity.getName();
 
                 Cursor cursor = getActivity().getContentResolver().
                         query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.RawContacts.Entity.RAW_CONTACT_ID},
@@ -895,9 +895,9 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 {
                     do
                     {
-                        long Id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts.Entity.RAW_CONTACT_ID));
+                        long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts.Entity.RAW_CONTACT_ID));
                         ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(
-                                ContactsContract.RawContacts.CONTENT_URI, Id)).build());
+                                ContactsContract.RawContacts.CONTENT_URI, id)).build());
 
                         try {
 
@@ -984,7 +984,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Message 1 follows adding contacts and reloads the counts. Message 2 follows a clear and
      * resets status and the del button.
      */
-    public Handler mHanlder = new Handler() {
+    public Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
@@ -1015,11 +1015,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             type.getPaint().setAntiAlias(true);
             MyApp myApp = (MyApp) x.app();
             userEntity = new UserEntity();
-            userEntity.uid = MyApp.getInstance().getUser_2().uid;
-            userEntity.token = MyApp.getInstance().getUser_2().token;
-            userEntity.username = MyApp.getInstance().getUser_2().username;
-            userEntity.firstplace = MyApp.getInstance().getUser_2().firstplace;
-            userEntity.groupid = MyApp.getInstance().getUser_2().groupid;
+            userEntity.uid = MyApp.getInstance().getCurrentUser().uid;
+            userEntity.token = MyApp.getInstance().getCurrentUser().token;
+            userEntity.username = MyApp.getInstance().getCurrentUser().username;
+            userEntity.firstplace = MyApp.getInstance().getCurrentUser().firstplace;
+            userEntity.groupid = MyApp.getInstance().getCurrentUser().groupid;
             userEntity.places_type = "1";
             myApp.setUser(userEntity);
         }

@@ -22,7 +22,7 @@ public class PayFragment extends Fragment {
 
     private ListView listView;
     private View view;
-    PayAdapter incomeAdapter;
+    PayAdapter payAdapter;
     private int page = 1;
     private int totalPages = 0;
 
@@ -44,11 +44,11 @@ public class PayFragment extends Fragment {
                 totalPages = result.data.totalPages;
                 // Page 1 replaces the adapter's rows; later pages are appended.
                 if (result.data.page == 1) {
-                    incomeAdapter.setData(result.data.data);
+                    payAdapter.setData(result.data.data);
                 } else {
-                    incomeAdapter.addData(result.data.data);
+                    payAdapter.addData(result.data.data);
                 }
-                incomeAdapter.notifyDataSetChanged();
+                payAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -59,16 +59,16 @@ public class PayFragment extends Fragment {
     }
 
     private void initView() {
-        incomeAdapter = new PayAdapter(getActivity());
+        payAdapter = new PayAdapter(getActivity());
         listView = (ListView) view.findViewById(R.id.lv_account);
-        listView.setAdapter(incomeAdapter);
+        listView.setAdapter(payAdapter);
 
     }
 
     /**
      * Back to page 1, so the next response replaces the list rather than extending it.
      */
-    public void onRefesh() {
+    public void onRefresh() {
         page = 1;
         loadData();
     }

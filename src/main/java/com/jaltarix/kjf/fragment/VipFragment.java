@@ -48,7 +48,7 @@ public class VipFragment extends Fragment {
         // yRecyclerView.
         EventBus.getDefault().register(this);
         yRecyclerView.bindItemHolder(VipEntity.class, VipHolder.class);
-        uid = MyApp.getInstance().getUser_2().uid;
+        uid = MyApp.getInstance().getCurrentUser().uid;
         loadData();
         return view;
     }

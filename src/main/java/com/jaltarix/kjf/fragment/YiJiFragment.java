@@ -66,7 +66,7 @@ public class YiJiFragment extends Fragment {
     /**
      * Back to page 1, so the next response replaces the list rather than extending it.
      */
-    public void onRefesh() {
+    public void onRefresh() {
         page = 1;
         loadData();
     }

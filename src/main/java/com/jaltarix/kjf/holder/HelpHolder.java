@@ -42,10 +42,10 @@ public class HelpHolder extends YViewHolder {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        Intent inten=new Intent(context, WebViewActivity.class);
+        Intent intent=new Intent(context, WebViewActivity.class);
         // A null key_id is appended as the text "null", since Java string concatenation does this.
-        inten.putExtra("url",url+key_id);
-        inten.putExtra("title",helpEntity.getTitle());
-        context.startActivity(inten);
+        intent.putExtra("url",url+key_id);
+        intent.putExtra("title",helpEntity.getTitle());
+        context.startActivity(intent);
     }
 }

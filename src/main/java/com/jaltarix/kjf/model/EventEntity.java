@@ -15,9 +15,9 @@ public class EventEntity {
 
 	public static final int TYPE_TYPE = 5; // 类型选择
 
-	public static final int FINSH = 6; // 关闭activity
+	public static final int FINISH = 6; // 关闭activity
 
-	public static final int REFESH = 7; // 刷新
+	public static final int REFRESH = 7; // 刷新
 
     public static final int CHANGE = 8; //充值刷新
 

@@ -5,14 +5,14 @@ package com.jaltarix.kjf.model;
  */
 public class TypeEntity {
 
-    private String type,finsh,type_type;
+    private String type,finish,type_type;
 
-    public String getFinsh() {
-        return finsh;
+    public String getFinish() {
+        return finish;
     }
 
-    public void setFinsh(String finsh) {
-        this.finsh = finsh;
+    public void setFinish(String finish) {
+        this.finish = finish;
     }
 
     public String getType_type() {

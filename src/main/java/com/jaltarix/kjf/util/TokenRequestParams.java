@@ -25,7 +25,7 @@ public class TokenRequestParams extends RequestParams {
 	 */
 	public TokenRequestParams(String uri, ParamsBuilder builder, String[] signs, String[] cacheKeys) {
 		super(uri, builder, signs, cacheKeys);
-		UserEntity userEntity = MyApp.getInstance().getUser_2();
+		UserEntity userEntity = MyApp.getInstance().getCurrentUser();
 		if (userEntity != null) {
 			addParameter("token", userEntity.token);
 			// Converted to text, e.g. uid 42 becomes "42".

@@ -25,7 +25,7 @@ public class WebViewActivity extends XActivity {
         super.onCreate(savedInstanceState);
         btn_left.setText(R.string.ic_back);
         fi_title.setText(getIntent().getStringExtra("title"));
-        WebViewUtils.seWebSettingst(webView);
+        WebViewUtils.setWebSettings(webView);
         // Links open in this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -50,13 +50,13 @@ public class TwiceAddDilog extends XActivity {
         MyApp myApp = (MyApp) x.app();
         userEntity = new UserEntity();
 
-        // Builds a new user from getUser_2 with the same uid, token, username, places_type and
+        // Builds a new user from getCurrentUser with the same uid, token, username, places_type and
         // groupid, but firstplace set to "0", then stores it through setUser.
-        userEntity.uid = MyApp.getInstance().getUser_2().uid;
-        userEntity.token= MyApp.getInstance().getUser_2().token;
-        userEntity.username= MyApp.getInstance().getUser_2().username;
-        userEntity.places_type= MyApp.getInstance().getUser_2().places_type;
-        userEntity.groupid= MyApp.getInstance().getUser_2().groupid;
+        userEntity.uid = MyApp.getInstance().getCurrentUser().uid;
+        userEntity.token= MyApp.getInstance().getCurrentUser().token;
+        userEntity.username= MyApp.getInstance().getCurrentUser().username;
+        userEntity.places_type= MyApp.getInstance().getCurrentUser().places_type;
+        userEntity.groupid= MyApp.getInstance().getCurrentUser().groupid;
         userEntity.firstplace="0";
         myApp.setUser(userEntity);
         TypeEntity typeEntity =new TypeEntity();
@@ -91,7 +91,7 @@ public class TwiceAddDilog extends XActivity {
                                     // with "加粉成功" only then.
                                     Message msg = new Message();
                                     msg.what = 1;
-                                    mHanlder.sendMessage(msg);
+                                    mHandler.sendMessage(msg);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 } catch (OperationApplicationException e) {
@@ -130,7 +130,7 @@ public class TwiceAddDilog extends XActivity {
      * Created during field initialisation on the main thread, so handleMessage, its toast and
      * finish() run on the UI thread.
      */
-    public Handler mHanlder = new Handler() {
+    public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -155,7 +155,7 @@ public class TwiceAddDilog extends XActivity {
         if (studentEntities == null || studentEntities.size() <= 0) {
             return 0;
         }
-        int cout = 0;
+        int count = 0;
         //用来存储封装好的ContentProviderOperation操作对象
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
@@ -199,11 +199,11 @@ public class TwiceAddDilog extends XActivity {
                     Log.e("URL:" + result.uri, "cout" + String.valueOf(result.count));
                 }
                 // This counts operations, not contacts: 2 entities give 6.
-                cout = results.length;
+                count = results.length;
             }
         }
 
-        return cout;
+        return count;
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class WheelViewActivity extends Activity
 {
-    WheelView wwheelView;
+    WheelView wheelView;
     Button btn_sure;
     Object age;
     String agee;
@@ -29,11 +29,11 @@ public class WheelViewActivity extends Activity
         // content is set.
         setContentView(R.layout.wheelview);
         initView();
-        // Must run after initView, which looks up wwheelView.
+        // Must run after initView, which looks up wheelView.
         setWheel();
     }
     private void initView() {
-        wwheelView =  findViewById(R.id.wwheelview);
+        wheelView =  findViewById(R.id.wwheelview);
         btn_sure =  findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(new View.OnClickListener()
         {
@@ -42,7 +42,7 @@ public class WheelViewActivity extends Activity
             {
                 // Matches the selection against the labels set in setWheel; any value other than
                 // the first two falls to the "00后" branch.
-                age = wwheelView.getSelectionItem();
+                age = wheelView.getSelectionItem();
                 Intent i = new Intent();
                 if(age.equals("80后")){
                     i.putExtra("age", "80后");
@@ -71,8 +71,8 @@ public class WheelViewActivity extends Activity
         data.add("80后");
         data.add("90后");
         data.add("00后");
-        wwheelView.setWheelAdapter(new ArrayWheelAdapter(this)); // 文本数据源
-        wwheelView.setSkin(WheelView.Skin.Holo); // Holo皮肤
-        wwheelView.setWheelData(data); // 数据集合
+        wheelView.setWheelAdapter(new ArrayWheelAdapter(this)); // 文本数据源
+        wheelView.setSkin(WheelView.Skin.Holo); // Holo皮肤
+        wheelView.setWheelData(data); // 数据集合
     }
 }

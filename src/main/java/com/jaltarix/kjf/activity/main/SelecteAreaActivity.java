@@ -69,7 +69,7 @@ public class SelecteAreaActivity extends XActivity {
 
     private String age;
     AreaEntity areaEntity;
-    String agee;
+    String agetype;
     String city;
     private String area_id;
     List<StudentEntity> studentEntity;
@@ -80,7 +80,7 @@ public class SelecteAreaActivity extends XActivity {
      * Created on the UI thread, so this handler runs there. The contact-writing thread sends
      * what=1 here because toasts must be shown from the main thread.
      */
-    public Handler mHanlder = new Handler() {
+    public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -107,8 +107,8 @@ public class SelecteAreaActivity extends XActivity {
         EventBus.getDefault().register(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有读取通讯录权限
-            int checkCallPhonePermission1 = checkSelfPermission(Manifest.permission.READ_CONTACTS);
-            if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = checkSelfPermission(Manifest.permission.READ_CONTACTS);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 // Request code 30 is also used for the WRITE_CONTACTS request in addFans.
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 30);
             }
@@ -200,16 +200,16 @@ public class SelecteAreaActivity extends XActivity {
     /**
      * On API 23 and above without WRITE_CONTACTS, this only asks for the permission and sends
      * nothing, so the user must press OK again once it is granted. Below 23 the request goes
-     * straight out. agee, sex and area_id are sent as they are, even if the user never picked one.
+     * straight out. agetype, sex and area_id are sent as they are, even if the user never picked one.
      */
     private void addFans() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有写入通讯录权限
-            int checkCallPhonePermission1 = checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
-            if (checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 30);
             } else {
-                MainFactory.selectAddFans(SelecteAreaActivity.this, agee, sex, area_id, new org.xutils.common.Callback.CommonCallback<String>() {
+                MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new org.xutils.common.Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         XResultNoData resultStr = new XResultNoData(s);
@@ -227,7 +227,7 @@ public class SelecteAreaActivity extends XActivity {
                                         testAddContact(studentEntity);
                                         android.os.Message message = new android.os.Message();
                                         message.what = 1;
-                                        mHanlder.sendMessage(message);
+                                        mHandler.sendMessage(message);
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     } catch (OperationApplicationException e) {
@@ -260,7 +260,7 @@ public class SelecteAreaActivity extends XActivity {
         } else {
             // Same request and contact writing as the API 23 branch. Before 23, contacts
             // permission is granted at install time.
-            MainFactory.selectAddFans(SelecteAreaActivity.this, agee, sex, area_id, new org.xutils.common.Callback.CommonCallback<String>() {
+            MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new org.xutils.common.Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     XResultNoData resultStr = new XResultNoData(s);
@@ -275,7 +275,7 @@ public class SelecteAreaActivity extends XActivity {
                                     testAddContact(studentEntity);
                                     android.os.Message message = new android.os.Message();
                                     message.what = 1;
-                                    mHanlder.sendMessage(message);
+                                    mHandler.sendMessage(message);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 } catch (OperationApplicationException e) {
@@ -367,11 +367,11 @@ public class SelecteAreaActivity extends XActivity {
                     age = b.getString("age");
                     tv_age.setText(age);
                     if (age.equals("80后")) {
-                        agee = "1";
+                        agetype = "1";
                     } else if (age.equals("90后")) {
-                        agee = "2";
+                        agetype = "2";
                     } else {
-                        agee = "3";
+                        agetype = "3";
                     }
                 } catch (Exception e) {
 

@@ -37,10 +37,10 @@ public class ShaiXuanActivity extends BaseActivity {
         super.onBtnClick(v);
         switch (v.getId()) {
             case R.id.kaitongvip:
-                TypeEntity entity1 = new TypeEntity();
-                entity1.setType("1");
-                EventEntity loginEentity1 = new EventEntity(EventEntity.KAITONG_VIP, entity1);
-                EventBus.getDefault().post(loginEentity1);
+                TypeEntity typeEntity = new TypeEntity();
+                typeEntity.setType("1");
+                EventEntity eventEntity = new EventEntity(EventEntity.KAITONG_VIP, typeEntity);
+                EventBus.getDefault().post(eventEntity);
                 finish();
                 break;
         }

@@ -55,8 +55,8 @@ public class ShareActivity extends XActivity {
         super.onCreate(savedInstanceState);
 
         mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
-        // getUser_2 must return a user here, because uid goes into every share link.
-        uid = MyApp.getInstance().getUser_2().uid;
+        // getCurrentUser must return a user here, because uid goes into every share link.
+        uid = MyApp.getInstance().getCurrentUser().uid;
         loadData();
 
 

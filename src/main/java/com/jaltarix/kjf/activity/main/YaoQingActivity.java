@@ -50,11 +50,11 @@ public class YaoQingActivity extends XActivity implements SwipeRefreshLayout.OnR
                 btn_right.setVisibility(View.VISIBLE);
                 btn_right.setText(R.string.ic_shuaxin);
                 btn_right.setTextSize(26);
-                inivView();
+                initView();
                 loadData();
         }
 
-        private void inivView() {
+        private void initView() {
                 mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
                 mSwipeRefreshLayout.setOnRefreshListener(this);
                 List<Fragment> fragments = new ArrayList<Fragment>();
@@ -101,8 +101,8 @@ public class YaoQingActivity extends XActivity implements SwipeRefreshLayout.OnR
                         // which is why onRefresh does not call setRefreshing(true).
                         mSwipeRefreshLayout.setRefreshing(true);
                         // The fragments kept in the fields are the ones shown in the pager.
-                        yiJiFragment.onRefesh();
-                        erJiFragment.onRefesh();
+                        yiJiFragment.onRefresh();
+                        erJiFragment.onRefresh();
                         loadData();
                         break;
 
@@ -117,8 +117,8 @@ public class YaoQingActivity extends XActivity implements SwipeRefreshLayout.OnR
          */
         @Override
         public void onRefresh() {
-                yiJiFragment.onRefesh();
-                erJiFragment.onRefesh();
+                yiJiFragment.onRefresh();
+                erJiFragment.onRefresh();
                 loadData();
         }
 

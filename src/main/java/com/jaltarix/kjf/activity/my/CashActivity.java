@@ -100,7 +100,7 @@ public class CashActivity extends XActivity implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Highlight the tapped cell before working out the amount.
-        adapter.setSeclection(position);
+        adapter.setSelection(position);
         adapter.notifyDataSetChanged();
         money = mList.get(position);
         // The last entry withdraws the whole balance

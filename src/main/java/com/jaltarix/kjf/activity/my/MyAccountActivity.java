@@ -120,8 +120,8 @@ public class MyAccountActivity extends XActivity implements SwipeRefreshLayout.O
                         // which is why onRefresh does not call setRefreshing(true).
                         mSwipeRefreshLayout.setRefreshing(true);
                         // The fragments kept in the fields are the ones shown in the pager.
-                        incomeFragment.onRefesh();
-                        payFragment.onRefesh();
+                        incomeFragment.onRefresh();
+                        payFragment.onRefresh();
                         loadData();
                         break;
 
@@ -137,7 +137,7 @@ public class MyAccountActivity extends XActivity implements SwipeRefreshLayout.O
         @Override
         public void onRefresh(){
                 loadData();
-                incomeFragment.onRefesh();
-                payFragment.onRefesh();
+                incomeFragment.onRefresh();
+                payFragment.onRefresh();
         }
 }

@@ -57,7 +57,7 @@ public class MyMsgActivity extends XActivity {
                 EventBus.getDefault().register(this);
                 // Loads only for a logged-in user (uid > 0). Otherwise the fields stay empty and a
                 // login prompt is shown.
-                if (MyApp.getInstance().getUser_2().uid > 0) {
+                if (MyApp.getInstance().getCurrentUser().uid > 0) {
                         // Any exception thrown while starting the request is dropped, and the
                         // fields stay empty.
                         try {

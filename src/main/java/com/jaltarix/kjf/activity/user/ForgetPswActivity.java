@@ -31,7 +31,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
     @ViewInject(R.id.et_code)
     private EditText et_code;
     @ViewInject(R.id.et_password)
-    private EditText et_passworde;
+    private EditText et_password;
     @ViewInject(R.id.et_surepassword)
     private EditText et_surepassword;
     UserEntity userEntity;
@@ -46,7 +46,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
         userEntity = new UserEntity();
         et_mobile.addTextChangedListener(this);
         et_code.addTextChangedListener(this);
-        et_passworde.addTextChangedListener(this);
+        et_password.addTextChangedListener(this);
         et_surepassword.addTextChangedListener(this);
         btn_ok.setEnabled(false);
         loadData();
@@ -59,7 +59,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
 
         userEntity.mobile = et_mobile.getText().toString();
         userEntity.code = et_code.getText().toString();
-        String pwd = et_passworde.getText().toString();
+        String pwd = et_password.getText().toString();
         String surepwd = et_surepassword.getText().toString();
         if (!surepwd.equals(pwd)) {
             XToastUtil.showToast(ForgetPswActivity.this, getString(R.string.surepsw));
@@ -67,7 +67,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
         }else
         if (!TextUtils.isEmpty(pwd)) {
             if (pwd.length() > 5 && pwd.length() < 17) {
-                userEntity.password = et_passworde.getText().toString();
+                userEntity.password = et_password.getText().toString();
             } else {
                 XToastUtil.showToast(ForgetPswActivity.this, getString(R.string.pwdInfo));
                 return;
@@ -86,7 +86,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
         super.onBtnClick(v);
         switch (v.getId()) {
             case R.id.btn_smsCode:// 获取SMS验证码
-                UserFactory.fogetsendSmsCode(this,
+                UserFactory.forgetSendSmsCode(this,
                         et_mobile.getText().toString(),
                         new CountdownUtil(btn_smsCode, getString(R.string.sendSmsCode)));
                 break;
@@ -122,7 +122,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
             }
         }
         if (isall){
-            if (!et_passworde.getText().toString().equals("")) {
+            if (!et_password.getText().toString().equals("")) {
                 isall = true;
             } else {
                 isall = false;

@@ -85,10 +85,10 @@ public class LoginActivity extends XActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(EventEntity eventEntity) {
         switch (eventEntity.getType()) {
-            case EventEntity.FINSH:
+            case EventEntity.FINISH:
                 if (eventEntity.getMsg() instanceof TypeEntity) {
                     TypeEntity typeEntity = (TypeEntity) eventEntity.getMsg();
-                    if (typeEntity.getFinsh().equals("1")) {
+                    if (typeEntity.getFinish().equals("1")) {
                         finish();
                     }
                 }

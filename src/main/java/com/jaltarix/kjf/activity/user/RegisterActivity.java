@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     @ViewInject(R.id.et_code)
     private EditText et_code;
     @ViewInject(R.id.et_password)
-    private EditText et_passworde;
+    private EditText et_password;
     @ViewInject(R.id.et_surepassword)
     private EditText et_surepassword;
     @ViewInject(R.id.btn_smsCode)
@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         userEntity = new UserEntity();
         et_mobile.addTextChangedListener(this);
         et_code.addTextChangedListener(this);
-        et_passworde.addTextChangedListener(this);
+        et_password.addTextChangedListener(this);
         et_surepassword.addTextChangedListener(this);
         // The register button stays disabled until afterTextChanged sees all four fields
         // non-empty.
@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         parentuserid=getChannel(this);
         userEntity.mobile = et_mobile.getText().toString();
         userEntity.code = et_code.getText().toString();
-        String pwd =et_passworde.getText().toString();
+        String pwd =et_password.getText().toString();
         String surepwd =et_surepassword.getText().toString();
         // The mismatch check runs before the length check, so a mismatch is reported first.
         if(!surepwd.equals(pwd)){
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 XToastUtil.showToast(this,getString(R.string.pwdInfo));
                 return;
             }
-            userEntity.password = et_passworde.getText().toString();
+            userEntity.password = et_password.getText().toString();
         }
         UserFactory.register(this, userEntity,parentuserid);
     }
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
             isall = false;
         }
 
-        if (isall && et_passworde.getText().toString().equals("")) {
+        if (isall && et_password.getText().toString().equals("")) {
             isall = false;
         }
         if (isall && et_surepassword.getText().toString().equals("")) {
