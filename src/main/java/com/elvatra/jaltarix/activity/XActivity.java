@@ -23,9 +23,9 @@ public class XActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        btn_left = (FontIconView) findViewById(R.id.btn_left);
-        btn_right = (FontIconView) findViewById(R.id.btn_right);
-        fi_title = (FontIconView) findViewById(R.id.fi_title);
+        btn_left = findViewById(R.id.btn_left);
+        btn_right = findViewById(R.id.btn_right);
+        fi_title = findViewById(R.id.fi_title);
     }
 
     @Override

@@ -51,14 +51,12 @@ public class XResultPage<T> implements Serializable {
 						DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, true);
 		objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
 				false);
-		XResultPage<T> userInfoEntity = null;
 		try {
-			userInfoEntity = objectMapper.readValue(jsonStr,
+			return objectMapper.readValue(jsonStr,
 					new TypeReferences<XResultPage<T>>(gclass){});
 		} catch (IOException e) {
 			throw new IllegalArgumentException(e);
 		}
-		return userInfoEntity;
 	}
 	
 }

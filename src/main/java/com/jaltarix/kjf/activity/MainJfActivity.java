@@ -102,9 +102,6 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
 
     private void initView() {
         rg.setOnCheckedChangeListener(this);
-        MainFragment frag1 = new MainFragment();
-        VipFragment frag2 = new VipFragment();
-        MyFragment frag3 = new MyFragment();
         ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
         mFragments.add(new MainFragment());
         mFragments.add(new VipFragment());

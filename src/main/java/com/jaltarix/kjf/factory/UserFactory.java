@@ -72,10 +72,9 @@ public class UserFactory {
                 if (xResultNoData.code == 0) {
 
 
-                    XResult xResult = XResult.fromJson(result, UserEntity.class);
+                    XResult<UserEntity> xResult = XResult.fromJson(result, UserEntity.class);
                     MyApp application = (MyApp) x.app();
-                    UserEntity user = (UserEntity) xResult.data;
-                    String token = user.token;
+                    UserEntity user = xResult.data;
                     // The user is saved locally before it is set on the app, so both hold the same
                     // user when the events below go out.
                     XDB.save(user);
@@ -190,9 +189,9 @@ public class UserFactory {
             public void onSuccess(String result) {
                 XResultNoData xResultNoData = new XResultNoData(result);
                 if (xResultNoData.code == 0) {
-                    XResult xResult = XResult.fromJson(result, UserEntity.class);
+                    XResult<UserEntity> xResult = XResult.fromJson(result, UserEntity.class);
                     MyApp application = (MyApp) x.app();
-                    UserEntity user = (UserEntity) xResult.data;
+                    UserEntity user = xResult.data;
                     // The token from the response is kept aside and written back after saving.
                     // This way the user given to setUser has the server token even if saving
                     // changes that field.

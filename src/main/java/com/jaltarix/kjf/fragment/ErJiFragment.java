@@ -59,7 +59,7 @@ public class ErJiFragment extends Fragment {
 
     private void initView() {
         yijiAdapter = new YijiAdapter(getActivity());
-        listView = (ListView) view.findViewById(R.id.lv_account);
+        listView = view.findViewById(R.id.lv_account);
         listView.setAdapter(yijiAdapter);
 
     }

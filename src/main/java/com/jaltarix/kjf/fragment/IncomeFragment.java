@@ -59,7 +59,7 @@ public class IncomeFragment extends Fragment {
 
     private void initView() {
         incomeAdapter = new IncomeAdapter(getActivity());
-        listView = (ListView) view.findViewById(R.id.lv_account);
+        listView = view.findViewById(R.id.lv_account);
         listView.setAdapter(incomeAdapter);
 
     }

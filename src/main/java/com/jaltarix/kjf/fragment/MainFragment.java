@@ -332,28 +332,28 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     private void initView() {
-        minge1 = (MyTextView) view.findViewById(R.id.minge1);
-        minge2 = (MyTextView) view.findViewById(R.id.minge2);
-        tv_friend = (TextView) view.findViewById(R.id.tv_friend);
-        tv_income = (TextView) view.findViewById(R.id.tv_income);
-        tv_username = (TextView) view.findViewById(R.id.username);
-        title = (FontIconView) view.findViewById(R.id.fi_title);
-        img = (ImageView) view.findViewById(R.id.shuaxin);
-        textView1 = (MyTextView) view.findViewById(R.id.text1);
-        textView2 = (MyTextView) view.findViewById(R.id.text2);
-        textView3 = (MyTextView) view.findViewById(R.id.text3);
-        shouru = (LinearLayout) view.findViewById(R.id.shouru);
-        type = (TextView) view.findViewById(R.id.type);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mSwipeRefreshLayout);
-        yaoqing = (LinearLayout) view.findViewById(R.id.yaoqing);
-        qiandao = (Button) view.findViewById(R.id.qiandao);
-        roundImageView = (LinearLayout) view.findViewById(R.id.jiafen);
-        area = (LinearLayout) view.findViewById(R.id.selectearea);
-        share = (LinearLayout) view.findViewById(R.id.share);
-        help = (LinearLayout) view.findViewById(R.id.help);
-        jiafen = (LinearLayout) view.findViewById(R.id.jiafen);
-        del = (LinearLayout) view.findViewById(R.id.del);
-        btn_denglu= (Button) view.findViewById(R.id.denglu);
+        minge1 = view.findViewById(R.id.minge1);
+        minge2 = view.findViewById(R.id.minge2);
+        tv_friend = view.findViewById(R.id.tv_friend);
+        tv_income = view.findViewById(R.id.tv_income);
+        tv_username = view.findViewById(R.id.username);
+        title = view.findViewById(R.id.fi_title);
+        img = view.findViewById(R.id.shuaxin);
+        textView1 = view.findViewById(R.id.text1);
+        textView2 = view.findViewById(R.id.text2);
+        textView3 = view.findViewById(R.id.text3);
+        shouru = view.findViewById(R.id.shouru);
+        type = view.findViewById(R.id.type);
+        mSwipeRefreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
+        yaoqing = view.findViewById(R.id.yaoqing);
+        qiandao = view.findViewById(R.id.qiandao);
+        roundImageView = view.findViewById(R.id.jiafen);
+        area = view.findViewById(R.id.selectearea);
+        share = view.findViewById(R.id.share);
+        help = view.findViewById(R.id.help);
+        jiafen = view.findViewById(R.id.jiafen);
+        del = view.findViewById(R.id.del);
+        btn_denglu= view.findViewById(R.id.denglu);
         btn_denglu.setOnClickListener(this);
 
         // roundImageView and jiafen are both looked up from R.id.jiafen, so both listener calls
@@ -409,8 +409,8 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         public void onSuccess(String result) {
                             XResultNoData xResultNoData = new XResultNoData(result);
                             if (xResultNoData.code == 0) {
-                                XResult xResult = XResult.fromJson(result, SignEntity.class);
-                                signEntity = (SignEntity) xResult.data;
+                                XResult<SignEntity> xResult = XResult.fromJson(result, SignEntity.class);
+                                signEntity = xResult.data;
                                 if (signEntity.getStatus().equals("1")) {
                                     Intent intent = new Intent(getActivity(), SignActivity.class);
                                     intent.putExtra("status", "1");

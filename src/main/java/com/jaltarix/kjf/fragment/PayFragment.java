@@ -60,7 +60,7 @@ public class PayFragment extends Fragment {
 
     private void initView() {
         payAdapter = new PayAdapter(getActivity());
-        listView = (ListView) view.findViewById(R.id.lv_account);
+        listView = view.findViewById(R.id.lv_account);
         listView.setAdapter(payAdapter);
 
     }

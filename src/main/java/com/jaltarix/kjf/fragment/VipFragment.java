@@ -101,8 +101,8 @@ public class VipFragment extends Fragment {
     }
 
     private void initView() {
-        title = (FontIconView) view.findViewById(R.id.fi_title);
-        yRecyclerView = (YRecyclerView) view.findViewById(R.id.YRecyclerView);
+        title = view.findViewById(R.id.fi_title);
+        yRecyclerView = view.findViewById(R.id.YRecyclerView);
     }
 
     @Override

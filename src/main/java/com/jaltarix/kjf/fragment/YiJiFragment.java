@@ -58,7 +58,7 @@ public class YiJiFragment extends Fragment {
 
     private void initView() {
         yijiAdapter = new YijiAdapter(getActivity());
-        listView = (ListView) view.findViewById(R.id.lv_account);
+        listView = view.findViewById(R.id.lv_account);
         listView.setAdapter(yijiAdapter);
 
     }

@@ -23,7 +23,7 @@ public class AreaItemHolder extends YViewHolder {
     public AreaItemHolder(View parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, (ViewGroup) parent, false));
         context = itemView.getContext();
-        city = (TextView) itemView.findViewById(R.id.city);
+        city = itemView.findViewById(R.id.city);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CityItemHolder extends YViewHolder {
     public CityItemHolder(View parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, (ViewGroup) parent, false));
         context = itemView.getContext();
-        city = (TextView) itemView.findViewById(R.id.city);
+        city = itemView.findViewById(R.id.city);
     }
 
     @Override

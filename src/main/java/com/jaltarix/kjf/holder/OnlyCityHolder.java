@@ -23,7 +23,7 @@ public class OnlyCityHolder extends YViewHolder {
     public OnlyCityHolder(View parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, (ViewGroup) parent, false));
         context = itemView.getContext();
-        city = (TextView) itemView.findViewById(R.id.city);
+        city = itemView.findViewById(R.id.city);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class VipHolder extends YViewHolder {
     public VipHolder(View parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip, (ViewGroup) parent, false));
         context = itemView.getContext();
-        content = (TextView) itemView.findViewById(R.id.content);
+        content = itemView.findViewById(R.id.content);
         // The title text sits in the view with id twoday, whatever the plan is.
-        title = (TextView) itemView.findViewById(R.id.twoday);
+        title = itemView.findViewById(R.id.twoday);
     }
 
     @Override

@@ -362,8 +362,7 @@ public class SelecteAreaActivity extends XActivity {
         switch (resultCode) {
             case 1:
                 try {
-                    Bundle b = null;
-                    b = data.getExtras(); //年龄选择页回传的数据
+                    Bundle b = data.getExtras(); //年龄选择页回传的数据
                     age = b.getString("age");
                     tv_age.setText(age);
                     if (age.equals("80后")) {

@@ -86,7 +86,7 @@ public class CashActivity extends XActivity implements AdapterView.OnItemClickLi
 
     private void initView() {
         mContext = this;
-        gridview = (GridView) findViewById(R.id.gridView1);
+        gridview = findViewById(R.id.gridView1);
         mList = new ArrayList<String>();
         mList.add("20元");
         mList.add("50元");

@@ -77,8 +77,8 @@ public class MyMsgActivity extends XActivity {
                 case R.id.btn_right:
                         // These keys must match what ChangeMsgActivity reads. Values still unset
                         // by a load or an event are passed as null.
-                        Intent intent = new Intent(new Intent(this,
-                                        ChangeMsgActivity.class));
+                        Intent intent = new Intent(this,
+                                        ChangeMsgActivity.class);
                         intent.putExtra("age", age);
                         intent.putExtra("name", name);
                         intent.putExtra("sex", sex);
