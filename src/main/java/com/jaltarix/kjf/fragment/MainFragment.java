@@ -985,7 +985,7 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * resets status and the del button.
      */
     public Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     XToastUtil.showToast(getActivity(), "加粉成功");

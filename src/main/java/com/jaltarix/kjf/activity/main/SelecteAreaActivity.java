@@ -40,6 +40,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -209,7 +210,7 @@ public class SelecteAreaActivity extends XActivity {
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 30);
             } else {
-                MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new org.xutils.common.Callback.CommonCallback<String>() {
+                MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         XResultNoData resultStr = new XResultNoData(s);
@@ -225,7 +226,7 @@ public class SelecteAreaActivity extends XActivity {
                                 public void run() {
                                     try {
                                         testAddContact(studentEntity);
-                                        android.os.Message message = new android.os.Message();
+                                        Message message = new Message();
                                         message.what = 1;
                                         mHandler.sendMessage(message);
                                     } catch (RemoteException e) {
@@ -247,7 +248,7 @@ public class SelecteAreaActivity extends XActivity {
                     }
 
                     @Override
-                    public void onCancelled(org.xutils.common.Callback.CancelledException e) {
+                    public void onCancelled(Callback.CancelledException e) {
 
                     }
 
@@ -260,7 +261,7 @@ public class SelecteAreaActivity extends XActivity {
         } else {
             // Same request and contact writing as the API 23 branch. Before 23, contacts
             // permission is granted at install time.
-            MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new org.xutils.common.Callback.CommonCallback<String>() {
+            MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     XResultNoData resultStr = new XResultNoData(s);
@@ -273,7 +274,7 @@ public class SelecteAreaActivity extends XActivity {
                             public void run() {
                                 try {
                                     testAddContact(studentEntity);
-                                    android.os.Message message = new android.os.Message();
+                                    Message message = new Message();
                                     message.what = 1;
                                     mHandler.sendMessage(message);
                                 } catch (RemoteException e) {
@@ -296,7 +297,7 @@ public class SelecteAreaActivity extends XActivity {
                 }
 
                 @Override
-                public void onCancelled(org.xutils.common.Callback.CancelledException e) {
+                public void onCancelled(Callback.CancelledException e) {
 
                 }
 

@@ -65,7 +65,7 @@ public class ShareActivity extends XActivity {
     private void loadData() {
         // The fields stay null until a code 0 response arrives. A share tapped earlier
         // concatenates null, for example url null with uid 12 gives "null?uid=12".
-        ShareFactory.getshareinfo(this, new org.xutils.common.Callback.CommonCallback<String>() {
+        ShareFactory.getshareinfo(this, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 XResult<ShareEntity> xResult = XResult.fromJson(s, ShareEntity.class);

@@ -92,7 +92,7 @@ public class SignActivity extends XActivity {
      * qiandaochenggong. Any other status leaves the views unchanged.
      */
     private void sign() {
-        MainFactory.sign(this, new org.xutils.common.Callback.CommonCallback<String>() {
+        MainFactory.sign(this, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 XResultNoData resultStr = new XResultNoData(s);
