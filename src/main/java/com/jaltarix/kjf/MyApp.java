@@ -98,10 +98,10 @@ public class MyApp extends XApplication {
     /**
      * Duplicates are not filtered, so adding the same activity twice stores it twice.
      */
-    public void setAddActivities(Activity activities) {
+    public void setAddActivities(Activity activity) {
         if (this.activities == null)
             this.activities = new LinkedList<Activity>();
-        this.activities.add(activities);
+        this.activities.add(activity);
     }
 
     /**

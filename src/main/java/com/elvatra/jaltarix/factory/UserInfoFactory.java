@@ -104,7 +104,7 @@ public class UserInfoFactory {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable ex, boolean isOnCallback) {
 
                 }
 
@@ -155,7 +155,7 @@ public class UserInfoFactory {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 XToastUtil.showToast(context, "连接服务器失败");
             }
 
@@ -214,7 +214,7 @@ public class UserInfoFactory {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -285,8 +285,8 @@ public class UserInfoFactory {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(userInfo);
-            String productBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-            shareedit.putString("userInfo", productBase64);
+            String userInfoBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            shareedit.putString("userInfo", userInfoBase64);
             shareedit.commit();
             result = true;
         } catch (IOException e) {
@@ -301,14 +301,14 @@ public class UserInfoFactory {
      * On an empty or unreadable stored value it returns false and leaves userInfo unchanged.
      */
     private final static boolean read() {
-        String productBase64 = x.app().getSharedPreferences("Info", Context.MODE_PRIVATE).getString("userInfo", "");
-        byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
+        String userInfoBase64 = x.app().getSharedPreferences("Info", Context.MODE_PRIVATE).getString("userInfo", "");
+        byte[] base64 = Base64.decode(userInfoBase64.getBytes(), Base64.DEFAULT);
 
         ByteArrayInputStream bais = new ByteArrayInputStream(base64);
         try {
-            ObjectInputStream bis = new ObjectInputStream(bais);
+            ObjectInputStream ois = new ObjectInputStream(bais);
             try {
-                userInfo = (UserInfoEntity) bis.readObject();
+                userInfo = (UserInfoEntity) ois.readObject();
             } catch (ClassNotFoundException e) {
                 return false;
             }

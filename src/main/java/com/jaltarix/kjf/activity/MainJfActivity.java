@@ -112,13 +112,13 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
         viewPager.setOffscreenPageLimit(3);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         rg.check(R.id.tab_bar_radio1);
                         break;
@@ -140,7 +140,7 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -148,8 +148,8 @@ public class MainJfActivity extends XActivity implements RadioGroup.OnCheckedCha
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.tab_bar_radio1:
                 viewPager.setCurrentItem(0);
                 break;

@@ -48,12 +48,12 @@ public class UserFactory {
      * Registers by mobile and SMS code, with parentuserid passed through as given. On success it
      * stores the user and moves on to UserMsgActivity.
      */
-    public static void register(final Activity activity, UserEntity usersEntity,String parentuserid) {
+    public static void register(final Activity activity, UserEntity userEntity,String parentuserid) {
         RequestParams requestParams = new RequestParams(Const.getHostUrl() + "index.php/App/Register/index");
-        requestParams.addParameter("mobile", usersEntity.mobile);
-        requestParams.addParameter("password", usersEntity.password);
+        requestParams.addParameter("mobile", userEntity.mobile);
+        requestParams.addParameter("password", userEntity.password);
         requestParams.addParameter("parentuserid", parentuserid);
-        requestParams.addBodyParameter("code", usersEntity.code);
+        requestParams.addBodyParameter("code", userEntity.code);
 
         XDialogUtil.showProgressDialog(activity, 0, "\u6b63\u5728\u6ce8\u518c...");
         // Returning false from onCache means a cached response is not accepted, so the network
@@ -124,13 +124,13 @@ public class UserFactory {
     /**
      * The mobile number is sent under the "username" key for password recovery.
      */
-    public static void forgetpsw(final Activity activity, UserEntity usersEntity) {
+    public static void forgetpsw(final Activity activity, UserEntity userEntity) {
         RequestParams requestParams = new RequestParams(Const.getHostUrl() + "index.php/App/Password/forgot");
         requestParams.addParameter("username",
-                usersEntity.mobile);
+                userEntity.mobile);
         requestParams.addParameter("password",
-                usersEntity.password);
-        requestParams.addBodyParameter("code", usersEntity.code);
+                userEntity.password);
+        requestParams.addBodyParameter("code", userEntity.code);
 
         XDialogUtil.showProgressDialog(activity, 0, "\u6b63\u5728\u627e\u56de...");
         x.http().post(requestParams, new Callback.CacheCallback<String>() {

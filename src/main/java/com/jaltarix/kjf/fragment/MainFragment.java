@@ -99,11 +99,11 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     String places_body, sum;
 
     private String income;
-    private String user;
+    private String username;
     UserEntity userEntity;
     String token;
     LinearLayout del;
-    List<StudentEntity> studentEntity;
+    List<StudentEntity> studentEntities;
     private MyTextView minge1, minge2;
     private MyTextView textView1, textView2, textView3;
     private ArrayList mContacts = new ArrayList<ContactEntity>();
@@ -283,18 +283,18 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         groupid = MyApp.getInstance().getCurrentUser().groupid;
         firstplace = MyApp.getInstance().getCurrentUser().firstplace;
         uid = MyApp.getInstance().getCurrentUser().uid;
-        user = MyApp.getInstance().getCurrentUser().username;
+        username = MyApp.getInstance().getCurrentUser().username;
         places_type = MyApp.getInstance().getCurrentUser().places_type;
         if (uid>0){
             btn_denglu.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(user)) {
+        if (!TextUtils.isEmpty(username)) {
             // Keeps the first 3 characters and everything from index 8 on. For example,
             // "12345678901" becomes "123....901". The username must have at least 8 characters, or
             // substring throws.
-            String begin = user.substring(0, 3);
-            String end = user.substring(8, user.length());
+            String begin = username.substring(0, 3);
+            String end = username.substring(8, username.length());
             tv_username.setText(begin + "...." + end);
         }
         if (uid > 0) {
@@ -619,12 +619,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 XToastUtil.showToast(getActivity(), "加粉中");
                                 XResultList<StudentEntity> xResultList = XResultList.fromJson(result,
                                         StudentEntity.class);
-                                studentEntity = xResultList.data;
+                                studentEntities = xResultList.data;
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            testAddContact(studentEntity);
+                                            testAddContact(studentEntities);
                                             Message message = new Message();
                                             message.what = 1;
                                             mHandler.sendMessage(message);
@@ -676,12 +676,12 @@ public class MainFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             XToastUtil.showToast(getActivity(), "加粉中");
                             XResultList<StudentEntity> xResultList = XResultList.fromJson(result,
                                     StudentEntity.class);
-                            studentEntity = xResultList.data;
+                            studentEntities = xResultList.data;
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        testAddContact(studentEntity);
+                                        testAddContact(studentEntities);
                                         Message message = new Message();
                                         message.what = 1;
                                         mHandler.sendMessage(message);

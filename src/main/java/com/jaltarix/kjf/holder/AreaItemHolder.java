@@ -38,10 +38,10 @@ public class AreaItemHolder extends YViewHolder {
         // areaEntity is set only in onBindViewHolder, so a click before the first bind would throw
         // NullPointerException.
         super.onClick(v);
-        Intent it = new Intent(itemView.getContext(), AreaNextActivity.class);
+        Intent intent = new Intent(itemView.getContext(), AreaNextActivity.class);
         // The receiving activity reads the name under the key "areaname".
-        it.putExtra("areaname", areaEntity.getArea_name());
-        context.startActivity(it);
+        intent.putExtra("areaname", areaEntity.getArea_name());
+        context.startActivity(intent);
 
     }
 }

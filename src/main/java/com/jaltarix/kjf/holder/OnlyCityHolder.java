@@ -37,9 +37,9 @@ public class OnlyCityHolder extends YViewHolder {
     public void onClick(View v) {
         // Relies on onBindViewHolder having run, because areaEntity is null until then.
         super.onClick(v);
-        Intent it = new Intent(itemView.getContext(), AreaNextActivity.class);
-        it.putExtra("areaname", areaEntity.getArea_name());
-        context.startActivity(it);
+        Intent intent = new Intent(itemView.getContext(), AreaNextActivity.class);
+        intent.putExtra("areaname", areaEntity.getArea_name());
+        context.startActivity(intent);
 
     }
 }

@@ -12,6 +12,6 @@ public class NoScrollViewPager extends XViewPager {
 
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScrollble(false);
+        setScrollable(false);
     }
 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  */
 public class XViewPager extends ViewPager {
 	
-	private boolean scrollble = true;
+	private boolean scrollable = true;
 	
 	private boolean enabled = true;
 
@@ -28,7 +28,7 @@ public class XViewPager extends ViewPager {
 	 */
 	@Override  
     public boolean onTouchEvent(MotionEvent event) {  
-        if (!scrollble) {  
+        if (!scrollable) {  
             return true;  
         }  
         return enabled ? super.onTouchEvent(event) : false;
@@ -40,18 +40,18 @@ public class XViewPager extends ViewPager {
      */
     @Override  
     public boolean onInterceptTouchEvent(MotionEvent event) {  
-    	 if (!scrollble) {  
+    	 if (!scrollable) {  
     		 return false;
          }  
         return enabled ? super.onInterceptTouchEvent(event) : false;
     }
     
-    public boolean isScrollble() {  
-        return scrollble;  
+    public boolean isScrollable() {  
+        return scrollable;  
     }  
   
-    public void setScrollble(boolean scrollble) {  
-        this.scrollble = scrollble;  
+    public void setScrollable(boolean scrollable) {  
+        this.scrollable = scrollable;  
     }  
     
     public void setPagingEnabled(boolean b) {  

@@ -64,7 +64,7 @@ public class TishiActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
 
                     }
 

@@ -37,7 +37,7 @@ import org.xutils.x;
  */
 @ContentView(R.layout.twiceaddfans_activity)
 public class TwiceAddDilog extends XActivity {
-    List<StudentEntity> studentEntity;
+    List<StudentEntity> studentEntities;
     @ViewInject(R.id.start)
     private TextView start;
     UserEntity userEntity;
@@ -79,14 +79,14 @@ public class TwiceAddDilog extends XActivity {
                         // The "加粉中" toast is shown before the response is parsed.
                         XResultList<StudentEntity> xResultList = XResultList.fromJson(s, StudentEntity.class);
 
-                        studentEntity = xResultList.data;
+                        studentEntities = xResultList.data;
                         // The contact batch runs on a separate thread rather than on the main
                         // thread.
                         final Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    testAddContact(studentEntity);
+                                    testAddContact(studentEntities);
                                     // Sent only once the batch is written, so the dialog closes
                                     // with "加粉成功" only then.
                                     Message msg = new Message();
@@ -106,7 +106,7 @@ public class TwiceAddDilog extends XActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
 
                     }
 
@@ -163,9 +163,9 @@ public class TwiceAddDilog extends XActivity {
         // Each entity adds three operations: raw contact, name and phone. The name and phone rows
         // point back to their raw contact by index. With two entities there are 6 operations and
         // the back references are 0 and 3.
-        for (StudentEntity comAddrData : studentEntities) {
+        for (StudentEntity studentEntity : studentEntities) {
             //本联系人原始记录在操作列表中的索引，供后续数据行回引
-            int rawContactId = operations.size();
+            int rawContactInsertIndex = operations.size();
             //插入原始联系人，不关联账户
             operations.add(ContentProviderOperation
                     .newInsert(ContactsContract.RawContacts.CONTENT_URI)
@@ -175,17 +175,17 @@ public class TwiceAddDilog extends XActivity {
             //添加姓名
             operations.add(ContentProviderOperation
                     .newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawContactId)
+                    .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)  //内容类型
-                    .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, comAddrData.getName())  //联系人名字
+                    .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, studentEntity.getName())  //联系人名字
 
                     .build());
             //添加号码
             operations.add(ContentProviderOperation
                     .newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactId)
+                    .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactInsertIndex)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, comAddrData.getMobile())  //电话号码
+                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, studentEntity.getMobile())  //电话号码
                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                     .build());
         }
@@ -196,7 +196,7 @@ public class TwiceAddDilog extends XActivity {
             ContentProviderResult[] results = getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
             if (results != null) {
                 for (ContentProviderResult result : results) {
-                    Log.e("URL:" + result.uri, "cout" + String.valueOf(result.count));
+                    Log.e("URL:" + result.uri, "cout" + result.count);
                 }
                 // This counts operations, not contacts: 2 entities give 6.
                 count = results.length;

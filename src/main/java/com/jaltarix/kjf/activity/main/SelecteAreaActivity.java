@@ -73,7 +73,7 @@ public class SelecteAreaActivity extends XActivity {
     String agetype;
     String city;
     private String area_id;
-    List<StudentEntity> studentEntity;
+    List<StudentEntity> studentEntities;
     String sum;
     String places_body;
 
@@ -213,11 +213,11 @@ public class SelecteAreaActivity extends XActivity {
                 MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        XResultNoData resultStr = new XResultNoData(s);
-                        if (resultStr.code == 0) {
+                        XResultNoData resultNoData = new XResultNoData(s);
+                        if (resultNoData.code == 0) {
                             XToastUtil.showToast(SelecteAreaActivity.this, "加粉中");
                             XResultList<StudentEntity> xResultList = XResultList.fromJson(s, StudentEntity.class);
-                            studentEntity = xResultList.data;
+                            studentEntities = xResultList.data;
                             // applyBatch does provider I/O, so the contacts are written off the UI
                             // thread. The what=1 message is sent only after the batch is written,
                             // so a failed batch shows no success toast.
@@ -225,7 +225,7 @@ public class SelecteAreaActivity extends XActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        testAddContact(studentEntity);
+                                        testAddContact(studentEntities);
                                         Message message = new Message();
                                         message.what = 1;
                                         mHandler.sendMessage(message);
@@ -238,12 +238,12 @@ public class SelecteAreaActivity extends XActivity {
                             });
                             thread.start();
                         }else{
-                            XToastUtil.showToast(SelecteAreaActivity.this, resultStr.msg);
+                            XToastUtil.showToast(SelecteAreaActivity.this, resultNoData.msg);
                         }
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
 
                     }
 
@@ -264,16 +264,16 @@ public class SelecteAreaActivity extends XActivity {
             MainFactory.selectAddFans(SelecteAreaActivity.this, agetype, sex, area_id, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    XResultNoData resultStr = new XResultNoData(s);
-                    if (resultStr.code == 0) {
+                    XResultNoData resultNoData = new XResultNoData(s);
+                    if (resultNoData.code == 0) {
                         XToastUtil.showToast(SelecteAreaActivity.this, "加粉中");
                         XResultList<StudentEntity> xResultList = XResultList.fromJson(s, StudentEntity.class);
-                        studentEntity = xResultList.data;
+                        studentEntities = xResultList.data;
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    testAddContact(studentEntity);
+                                    testAddContact(studentEntities);
                                     Message message = new Message();
                                     message.what = 1;
                                     mHandler.sendMessage(message);
@@ -286,13 +286,13 @@ public class SelecteAreaActivity extends XActivity {
                         });
                         thread.start();
                     }else{
-                        XToastUtil.showToast(SelecteAreaActivity.this, resultStr.msg);
+                        XToastUtil.showToast(SelecteAreaActivity.this, resultNoData.msg);
 
                     }
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable ex, boolean isOnCallback) {
 
                 }
 
@@ -317,11 +317,11 @@ public class SelecteAreaActivity extends XActivity {
      * student's raw contact is at index 3, and rows 4 and 5 refer back to 3. Returns the number of
      * results, three per student, or 0 for a null or empty list.
      */
-    private int testAddContact(List<StudentEntity> studentEntity) throws RemoteException, OperationApplicationException {
+    private int testAddContact(List<StudentEntity> studentEntities) throws RemoteException, OperationApplicationException {
         int count = 0;
-        if (studentEntity != null && studentEntity.size() > 0) {
+        if (studentEntities != null && studentEntities.size() > 0) {
             ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
-            for (StudentEntity people : studentEntity) {
+            for (StudentEntity studentEntity : studentEntities) {
                 // 生成raw_contact
                 int rawContactInsertIndex = operationList.size();
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
@@ -331,12 +331,12 @@ public class SelecteAreaActivity extends XActivity {
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference("raw_contact_id", rawContactInsertIndex)
                         .withValue("mimetype", "vnd.android.cursor.item/name")
-                        .withValue("data1", people.getName()).build());
+                        .withValue("data1", studentEntity.getName()).build());
                 // 生成联系人电话
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference("raw_contact_id", rawContactInsertIndex)
                         .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
-                        .withValue("data1", people.getMobile())
+                        .withValue("data1", studentEntity.getMobile())
                         .withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build()); // 手机为2
             }
             if (operationList != null) {

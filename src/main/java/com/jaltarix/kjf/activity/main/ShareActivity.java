@@ -81,7 +81,7 @@ public class ShareActivity extends XActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 XToastUtil.showToast(ShareActivity.this, "连接服务器失败");
             }
 

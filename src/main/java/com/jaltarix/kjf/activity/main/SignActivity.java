@@ -95,8 +95,8 @@ public class SignActivity extends XActivity {
         MainFactory.sign(this, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                XResultNoData resultStr = new XResultNoData(s);
-                if (resultStr.code == 0) {
+                XResultNoData resultNoData = new XResultNoData(s);
+                if (resultNoData.code == 0) {
                     XResult<SignEntity> xResult = XResult.fromJson(s, SignEntity.class);
                     signEntity = xResult.data;
                     if (signEntity.getStatus().equals("1")) {
@@ -111,13 +111,13 @@ public class SignActivity extends XActivity {
                         type.setText(R.string.qiandaochenggong);
                     }
                 } else {
-                    XToastUtil.showToast(SignActivity.this, resultStr.msg);
+                    XToastUtil.showToast(SignActivity.this, resultNoData.msg);
                 }
 
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 

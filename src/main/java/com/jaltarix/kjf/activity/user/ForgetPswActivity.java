@@ -55,7 +55,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
     private void loadData() {
     }
 
-    private void register() {
+    private void resetPassword() {
 
         userEntity.mobile = et_mobile.getText().toString();
         userEntity.code = et_code.getText().toString();
@@ -91,7 +91,7 @@ public class ForgetPswActivity extends BaseActivity implements TextWatcher {
                         new CountdownUtil(btn_smsCode, getString(R.string.sendSmsCode)));
                 break;
             case R.id.btn_register:
-                register();
+                resetPassword();
                 break;
         }
     }

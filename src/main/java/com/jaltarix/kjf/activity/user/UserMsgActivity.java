@@ -62,12 +62,12 @@ public class UserMsgActivity extends BaseActivity {
     private void initView() {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                      // rb1 gives "1", rb2 gives "2", any other checked id gives "0"; sex stays
                      // null until a choice is made.
-                     if(rb1.getId()==i){
+                     if(rb1.getId()==checkedId){
                          sex="1";
-                     }else if(rb2.getId()==i){
+                     }else if(rb2.getId()==checkedId){
                          sex="2";
                      }else{
                          sex="0";
