@@ -325,24 +325,24 @@ public class SelecteAreaActivity extends XActivity {
                 // 生成raw_contact
                 int rawContactInsertIndex = operationList.size();
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
-                        .withValue("account_type", null)
-                        .withValue("account_name", null).build());
+                        .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                        .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
                 // 生成联系人名字
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValueBackReference("raw_contact_id", rawContactInsertIndex)
-                        .withValue("mimetype", "vnd.android.cursor.item/name")
-                        .withValue("data1", studentEntity.getName()).build());
+                        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
+                        .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                        .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, studentEntity.getName()).build());
                 // 生成联系人电话
                 operationList.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                        .withValueBackReference("raw_contact_id", rawContactInsertIndex)
-                        .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
-                        .withValue("data1", studentEntity.getMobile())
-                        .withValue("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build()); // 手机为2
+                        .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
+                        .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                        .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, studentEntity.getMobile())
+                        .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build()); // 手机为2
             }
             if (operationList != null) {
                 // All inserts go in one batch to the contacts authority. A failing operation
                 // throws OperationApplicationException and the count is not returned.
-                ContentProviderResult[] results = getContentResolver().applyBatch("com.android.contacts", operationList);
+                ContentProviderResult[] results = getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);
                 if (results != null) {
                     for (ContentProviderResult result : results) {
                         Log.e("URL:" + result.uri, "cout" + result.count);
